@@ -16,8 +16,8 @@ public final class GameCanvas extends FullCanvas implements Runnable{
     int keyMask = 0;
     int keysPressed = 0;
     
-    static int keyStates = 0;
-    static int currState = 0;
+    static int keysHeld = 0;
+    static int keysLatched = 0;
     static SpriteData[] sprites;
 	
     static com.asb.j2me.sound.a sound;
@@ -25,7 +25,7 @@ public final class GameCanvas extends FullCanvas implements Runnable{
     
     static boolean running;
     
-    static byte frameCnt;
+    static byte frame;
 
 	public GameCanvas(final MainMidlet midlet) {		
         this.midlet = midlet;
@@ -159,14 +159,14 @@ public final class GameCanvas extends FullCanvas implements Runnable{
     }
     
 	/**
-	 * keyStates holds the keys pressed since the last frame, and currState the keys held. A key
-	 * pressed and released within one frame still shows in keyStates but is cleared from
-	 * currState.
+	 * keysHeld holds the keys pressed since the last frame, and keysLatched the keys held. A key
+	 * pressed and released within one frame still shows in keysHeld but is cleared from
+	 * keysLatched.
 	 */
 	public final void latchKeys() {
-        keyStates = keyMask;
-        currState |= keyMask;
-        currState &= ~keysPressed;
+        keysHeld = keyMask;
+        keysLatched |= keyMask;
+        keysLatched &= ~keysPressed;
         keyMask = 0;
         keysPressed = 0;
     }

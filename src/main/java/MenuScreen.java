@@ -26,6 +26,7 @@ public final class MenuScreen {
 	static Image arrowUpImg;
 	static Image paletteImg;
 	static Image menuObjImg;
+	static Image pressKeyImage;
 
 	// hall of fame variables
 	static String[] topNames = new String[] {	"empty",
@@ -504,6 +505,7 @@ public final class MenuScreen {
 				g.fillRect(0, 0, 176, 208);
 			    g.drawImage(paletteImg,0,0,Graphics.TOP|Graphics.LEFT);
 			    GameCanvas.sprites[1].drawString(g,"TOP SCORE",88,50,Graphics.HCENTER | Graphics.TOP,true);	
+				drawLeftSoftKey(g, "HALL OF FAME");
 				drawRightSoftKey(g, "BACK");
 				drawLocalScores(g);				
 				break;
@@ -624,40 +626,40 @@ public final class MenuScreen {
 						switch (animFrame) {
 
 							case 1:
-								WindowShooter.windowSheet = Image
+								WindowShooter.windowImage = Image
 										.createImage("/game/doors_all.png");
 								break;
 
 							case 2:
 								WindowShooter.gunImage = Image
 										.createImage("/game/gun.png");
-								WindowShooter.civilianImage = Image
+								WindowShooter.portraits = Image
 										.createImage("/game/chara.png");
 								break;
 
 							case 3:								
-								WindowShooter.hudBar = Image.createImage("/game/hud.png");
+								WindowShooter.hudImage = Image.createImage("/game/hud.png");
 								WindowShooter.hintImage = Image.createImage("/game/shot.png");
-								WindowShooter.armourImage = Image
+								WindowShooter.itemIcons = Image
 										.createImage("/game/health.png");
-								WindowShooter.lifeIcon = Image
+								WindowShooter.muzzleFlash = Image
 										.createImage("/game/fire.png");
 								break;
 
 							case 4:
-								WindowShooter.warningImage = Image
+								WindowShooter.lowAmmoImage = Image
 										.createImage("/game/reload.png");
 								WindowShooter.carImage = Image.createImage("/game/tank1.png");
-								WindowShooter.sedanImage = Image.createImage("/game/tank3.png");
+								WindowShooter.jeepImage = Image.createImage("/game/tank3.png");
 								WindowShooter.truckImage = Image.createImage("/game/tank2.png");
-								WindowShooter.busImage = Image.createImage("/game/tank4.png");
-								WindowShooter.healthBarBg = Image.createImage("/game/green.png");
-								WindowShooter.healthBarFill = Image.createImage("/game/red.png");
+								WindowShooter.vanImage = Image.createImage("/game/tank4.png");
+								WindowShooter.healthBar = Image.createImage("/game/green.png");
+								WindowShooter.healthBarEmpty = Image.createImage("/game/red.png");
 								break;
 
 							case 5:
-								WindowShooter.sideImage = Image.createImage("/game/top.png");
-								WindowShooter.lowerImage = Image
+								WindowShooter.commanderImage = Image.createImage("/game/top.png");
+								WindowShooter.soldierImage = Image
 										.createImage("/game/bottom.png");
 								break;
 
@@ -982,6 +984,9 @@ public final class MenuScreen {
 				if ((GameCanvas.keysHeld & 0x10000) != 0) {
 					initPage(2);				
 				}								
+				if ((GameCanvas.keysHeld & 0x8000) != 0) {
+					initPage(6);
+				}
 				break;
 
 			 case 6:
@@ -1062,6 +1067,7 @@ public final class MenuScreen {
 						enteredName = nameBuffer.toString();
 						nameBuffer.setLength(0);
 						scoreStore.insertScore(rank,rankPos,enteredName);
+						new ScoreNetworkThread(1).start();
 						initPage(2);
 						WindowShooter.missionActive = true;						
 					}
@@ -1572,7 +1578,7 @@ public final class MenuScreen {
 
 	// game over: opens name entry if the score makes the local list
 
-	protected final void checkHighScore(int pos) {
+	protected final void saveScore(int pos) {
 		// pos is the score. It stays in rankPos until the name is confirmed and is then stored
 		// with insertScore(rank, rankPos, name), in the same (slot, score, name) order as the
 		// defaults in initPage(1).

@@ -32,7 +32,7 @@ public final class Person {
 
 		switch (k) {
 		case 0:
-			if (window.attackState == 0 || window.attackState == 2) {
+			if (window.vehicleState == 0 || window.vehicleState == 2) {
 				if (WindowShooter.mission >= 2) {
 					if (WindowShooter.mission == 2)
 						x = 37;
@@ -48,15 +48,15 @@ public final class Person {
 					y = 120;
 				}
 			} else {
-				// While attackState is neither 0 nor 2, slots 0 and 1 ride the truck, placed at
-				// half its width minus 7 plus 10 px per lane. For example, carX 40, width 30 and
+				// While vehicleState is neither 0 nor 2, slots 0 and 1 ride the truck, placed at
+				// half its width minus 7 plus 10 px per lane. For example, carPosX 40, width 30 and
 				// lane 1 give 40+8+10 = 58.
-				x = (window.carX + (WindowShooter.truckImage.getWidth() / 2 - 7)) + window.carLane * 10;
-				y = window.carY;
+				x = (window.carPosX + (WindowShooter.truckImage.getWidth() / 2 - 7)) + window.vehicleOffset * 10;
+				y = window.carPosY;
 			}
 			break;
 		case 1:
-			if (window.attackState == 0 || window.attackState == 2) {
+			if (window.vehicleState == 0 || window.vehicleState == 2) {
 				if (WindowShooter.mission >= 2) {
 					if (WindowShooter.mission == 2)
 						x = 91;
@@ -72,8 +72,8 @@ public final class Person {
 					y = 120;
 				}
 			} else {
-				x = (window.carX + (WindowShooter.truckImage.getWidth() / 2 - 7)) + window.carLane * 10;
-				y = window.carY;
+				x = (window.carPosX + (WindowShooter.truckImage.getWidth() / 2 - 7)) + window.vehicleOffset * 10;
+				y = window.carPosY;
 			}
 			break;
 		case 2:
@@ -198,16 +198,16 @@ public final class Person {
 
 			// For kinds 2 and 5, animFrame advances only once the window has been shown long
 			// enough: 10 - 2*(mission-1) frames normally (6 on mission 3) and 5 in alert mode.
-			// Kind 2 also advances at age 25 during attack state 1 when carX is at or below
-			// 90*carWindow+7.
-			if (kind == 2 && window.attackState == 1 && window.carX <= (90 * window.carWindow) + 7 && window.windowAge[index] >= 25)
+			// Kind 2 also advances at age 25 during attack state 1 when carPosX is at or below
+			// 90*vehicleWindow+7.
+			if (kind == 2 && window.vehicleState == 1 && window.carPosX <= (90 * window.vehicleWindow) + 7 && window.figureTimer[index] >= 25)
 				animFrame++;
 			else if ((kind == 2 || kind == 5)
-					&& window.windowAge[index] >= (10 - (WindowShooter.mission - 1) * 2)
-					&& !window.alertMode && window.windowShown[index])
+					&& window.figureTimer[index] >= (10 - (WindowShooter.mission - 1) * 2)
+					&& !window.broadcast && window.windowOpen[index])
 				animFrame++;
-			else if ((kind == 2 || kind == 5) && window.windowAge[index] >= 5
-					&& window.alertMode && window.windowShown[index])
+			else if ((kind == 2 || kind == 5) && window.figureTimer[index] >= 5
+					&& window.broadcast && window.windowOpen[index])
 				animFrame++;
 			if (walking) {
 				timer++;
@@ -219,19 +219,19 @@ public final class Person {
 					timer = 0;
 					walking = false;
 					x = 1000;
-					if (WindowShooter.mission >= 5 && !window.alertMode)
-						window.spawnPending = true;
+					if (WindowShooter.mission >= 5 && !window.broadcast)
+						window.spawnReady = true;
 					if (index == 1 || index == 0) {
-						if (window.windowShown[index])
-							window.windowDone[index] = true;
-						else if (window.attackState == 1) {
+						if (window.windowOpen[index])
+							window.clearedWindow[index] = true;
+						else if (window.vehicleState == 1) {
 							window.random = null;
 							window.random = new Random();
-							window.attackState = 2;
+							window.vehicleState = 2;
 						}
 						
 					} else
-						window.windowDone[index] = true;
+						window.clearedWindow[index] = true;
 					animFrame = 0;
 					window.windowTimer[index] = 0;
 					// Clearing kind 2 or 5 scores 10, while kind 0 sets end reason 4 and switches
@@ -267,16 +267,16 @@ public final class Person {
 					// The first frame shows only when animFrame is a multiple of 4, so three of
 					// every four values show the second frame.
 					if (animFrame % 4 == 0)
-						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k, 0, 20);
+						window.topResetYPosition(g, x, WindowShooter.hintImage, x, y, i, j, k, 0, 20);
 					else if (kind == 0)
-						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k + 12, 0, 20);
+						window.topResetYPosition(g, x, WindowShooter.hintImage, x, y, i, j, k + 12, 0, 20);
 					else if (kind == 1)
-						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k + 11, 0, 20);
+						window.topResetYPosition(g, x, WindowShooter.hintImage, x, y, i, j, k + 11, 0, 20);
 					else
-						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k + 13,0, 20);
+						window.topResetYPosition(g, x, WindowShooter.hintImage, x, y, i, j, k + 13,0, 20);
 				}
 			} else {
-				// Standing figures are drawn from civilianImage, and walking ones from hintImage.
+				// Standing figures are drawn from portraits, and walking ones from hintImage.
 				if (kind == 0) {
 					k = 0;
 					i = 12;
@@ -294,9 +294,9 @@ public final class Person {
 				else
 					k = 78;
 				if (animFrame % 4 == 0)
-					window.drawSprite(g, x, WindowShooter.civilianImage, x, y, i, j, k, 0, 20);
+					window.topResetYPosition(g, x, WindowShooter.portraits, x, y, i, j, k, 0, 20);
 				else
-					window.drawSprite(g, x, WindowShooter.civilianImage, x, y, i, j, k + 13, 0, 20);
+					window.topResetYPosition(g, x, WindowShooter.portraits, x, y, i, j, k + 13, 0, 20);
 			}
 
 		} catch (Exception e) {

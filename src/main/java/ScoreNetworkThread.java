@@ -25,7 +25,7 @@ public final class ScoreNetworkThread extends Thread {
 		switch (requestType) {
 		case 0:
 			try {
-				String url = "http://203.0.113.129/wapsite/ShowScore.asp" +
+				String url = server() + "/wapsite/ShowScore.asp" +
 						"?game=UrbanWars&series=60&top=10";
 				connection = (HttpConnection)Connector.open(url);
 				inputStream = connection.openInputStream();
@@ -48,7 +48,7 @@ public final class ScoreNetworkThread extends Thread {
 						response = response + (char) m;
 				}
 				if (response != null)
-					MenuScreen.parseScores(response);
+					MenuScreen.parseHallOfFame(response);
 			} catch (Exception e) {
 				// Any failure, including a non-200 status, clears all three menu flags, which
 				// resets the menu's fetch state.
@@ -71,7 +71,7 @@ public final class ScoreNetworkThread extends Thread {
 			break;
 		case 1:
 			try {
-				String url = "http://203.0.113.129/wapsite/SubmitScore.asp"
+				String url = server() + "/wapsite/SubmitScore.asp"
 						+ "?game=UrbanWars&name=" + MenuScreen.enteredName 
 						+ "&score=" + MenuScreen.rankPos + "&series=60";
 				// The request goes out when the response code is read, and the reply body is
@@ -88,6 +88,15 @@ public final class ScoreNetworkThread extends Thread {
 				} catch (Exception e) { }
 			}
 		}
+	}
+
+	/**
+	 * The score server's base address: the system property score.server where it is set, else
+	 * the game's own address.
+	 */
+	static final String server() {
+		String address = System.getProperty("score.server");
+		return address != null ? address : "http://203.0.113.129";
 	}
 
 	/**

@@ -52,7 +52,7 @@ final class WindowShooter {
     static Image hudImage;
     static Image healthBar;
     static Image healthBarEmpty;
-    static Image spareImage;
+    static Image hintImage;
     static Image muzzleFlash;
     static Image lowAmmoImage;
     static Image truckImage;
@@ -535,7 +535,7 @@ final class WindowShooter {
                     MenuScreen.encodedText = GameCanvas.sprites[2].encode("A GLOBAL WAR HAS BROKEN OUT, AND"
                             + " AS THE MILITARY'S URBAN WARFARE SPECIALIST, YOU'VE GOT THE HAZARDOUS JOB OF ATTACKING ENEMY STRONGHOLDS IN HOSTILE"
                             + " URBAN SECTORS ACROSS THE WORLD! IT'S A TOUGH TASK...WILL YOU SURVIVE?");
-                    MenuScreen.textOffsets = GameCanvas.sprites[2].lineOffsets(MenuScreen.encodedText, 220);
+                    MenuScreen.textOffsets = GameCanvas.sprites[2].lineBreaks(MenuScreen.encodedText, 220);
                     setScreen(5);
                     return;
                 }
@@ -983,12 +983,12 @@ final class WindowShooter {
                             break;
                         case 3:
                             MenuScreen.encodedText = GameCanvas.sprites[2].encode("ABORT MISSION ?");
-                            MenuScreen.textOffsets = GameCanvas.sprites[2].lineOffsets(MenuScreen.encodedText, 220);
+                            MenuScreen.textOffsets = GameCanvas.sprites[2].lineBreaks(MenuScreen.encodedText, 220);
                             missionActive = false;
                             stateTicks = 0;
                             // Exit records the current mission as reached progress before leaving.
                             if (MenuScreen.savedLevel < mission) {
-                                MenuScreen.progress.level = MenuScreen.savedLevel = mission;
+                                MenuScreen.scoreStore.count = MenuScreen.savedLevel = mission;
                             }
                             MenuScreen.page = 8;
                             GameCanvas.screenState = 0;
@@ -1107,15 +1107,15 @@ final class WindowShooter {
             case 1:
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 176, 208);
-                graphics.drawImage(MenuScreen.background, 0, 0, 20);
+                graphics.drawImage(MenuScreen.introImg, 0, 0, 20);
                 for (int i = 0; i < missionNames.length; i++) {
                     // Each bar is built from two slices of menuBar: first its top 22 px, then 18
                     // px taken from 22 px further down the image, drawn over the same spot.
                     graphics.setClip(0, 50 + 25 * i, 156, 22);
-                    graphics.drawImage(MenuScreen.menuBar, 0, 50 + 25 * i, 20);
+                    graphics.drawImage(MenuScreen.menuObjImg, 0, 50 + 25 * i, 20);
                     graphics.setClip(0, 0, 176, 208);
                     graphics.setClip(0, 50 + 25 * i, 156, 18);
-                    graphics.drawImage(MenuScreen.menuBar, 0, 50 + 25 * i - 22, 20);
+                    graphics.drawImage(MenuScreen.menuObjImg, 0, 50 + 25 * i - 22, 20);
                     graphics.setClip(0, 0, 176, 208);
                 }
                 for (int i = 0; i < missionNames.length; i++) {
@@ -1124,7 +1124,7 @@ final class WindowShooter {
                         // x 83 and y 41, since they are drawn 83 px left of and 41 px above their
                         // clips.
                         graphics.setClip(156 + 32 * j, 50 + 25 * i, 32, 18);
-                        graphics.drawImage(MenuScreen.menuBar, 73 + 32 * j, 9 + 25 * i, 20);
+                        graphics.drawImage(MenuScreen.menuObjImg, 73 + 32 * j, 9 + 25 * i, 20);
                         graphics.setClip(0, 0, 176, 208);
                     }
                 }
@@ -1425,7 +1425,7 @@ final class WindowShooter {
                                             people[spawnWindow] = new Person(this, spawnWindow, false, figureKind);
                                             figureTimer[spawnWindow] = 0;
                                             figurePresent[spawnWindow] = true;
-                                            people[spawnWindow].place(spawnWindow);
+                                            people[spawnWindow].setPose(spawnWindow);
                                         }
                                     }
                                 }
@@ -1666,15 +1666,15 @@ final class WindowShooter {
                                         // 60. It then sinks 2 px per frame, and when it is back at
                                         // carPosY the vehicle leaves.
                                         if (figureTimer[vehicleWindow] >= 60 && !people[vehicleWindow].walking) {
-                                            people[vehicleWindow].posY += 2;
-                                            if (people[vehicleWindow].posY >= carPosY) {
+                                            people[vehicleWindow].y += 2;
+                                            if (people[vehicleWindow].y >= carPosY) {
                                                 random = null;
                                                 random = new Random();
                                                 vehicleState = 2;
                                             }
                                         }
-                                        if (people[vehicleWindow].posY > carPosY - 16 && figureTimer[vehicleWindow] < 60) {
-                                            people[vehicleWindow].posY -= 2;
+                                        if (people[vehicleWindow].y > carPosY - 16 && figureTimer[vehicleWindow] < 60) {
+                                            people[vehicleWindow].y -= 2;
                                         }
                                         people[vehicleWindow].draw(graphics, 13, 34);
                                         if (!broadcast && figureTimer[vehicleWindow] == fieldArray[mission - 1] && !immune && !playerHit) {
@@ -1698,7 +1698,7 @@ final class WindowShooter {
                                     people[vehicleWindow] = new Person(this, vehicleWindow, false, figureKind);
                                     figureTimer[vehicleWindow] = 0;
                                     figurePresent[vehicleWindow] = true;
-                                    people[vehicleWindow].place(vehicleWindow);
+                                    people[vehicleWindow].setPose(vehicleWindow);
                                 }
                             } else if ((vehicleDirection == 0 & carPosX >= 0 - vanImage.getWidth())) {
                                 carPosX -= 4;
@@ -1777,11 +1777,11 @@ final class WindowShooter {
                                 if (vehicleDirection == 0 && carPosX > -(truckImage.getWidth() - 10 + vehicleOffset * 30)) {
                                     carPosX -= 4;
                                     vehicleSteps++;
-                                    people[vehicleWindow].posX -= 5;
+                                    people[vehicleWindow].x -= 5;
                                 } else if (vehicleDirection == 1 && carPosX < 186) {
                                     carPosX += 4;
                                     vehicleSteps++;
-                                    people[vehicleWindow].posX = 1000;
+                                    people[vehicleWindow].x = 1000;
                                 } else {
                                     vehicleState = 0;
                                     people[vehicleWindow] = null;
@@ -2100,17 +2100,17 @@ final class WindowShooter {
                 MenuScreen.page = 4;
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 176, 208);
-                graphics.drawImage(MenuScreen.background, 0, 0, 20);
+                graphics.drawImage(MenuScreen.introImg, 0, 0, 20);
                 for (int i = 0; i < menuItems.length; i++) {
                     graphics.setClip(-15, 45 + 20 * i, 156, 22);
-                    graphics.drawImage(MenuScreen.menuBar, -15, 45 + 20 * i, 20);
+                    graphics.drawImage(MenuScreen.menuObjImg, -15, 45 + 20 * i, 20);
                     graphics.setClip(0, 0, 176, 208);
                 }
                 for (int i = 0; i < menuItems.length; i++) {
                     for (int j = 0; j < menuItems.length; j++) {
                         // The pause-menu tails are cut from sheet x 80 and y 41, in 28 px steps.
                         graphics.setClip(140 + 28 * j, 45 + 20 * i, 32, 18);
-                        graphics.drawImage(MenuScreen.menuBar, 60 + 28 * j, 4 + 20 * i, 20);
+                        graphics.drawImage(MenuScreen.menuObjImg, 60 + 28 * j, 4 + 20 * i, 20);
                         graphics.setClip(0, 0, 176, 208);
                     }
                 }
@@ -2250,7 +2250,7 @@ final class WindowShooter {
                 new Vector();
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 176, 208);
-                graphics.drawImage(MenuScreen.background, 0, 0, 20);
+                graphics.drawImage(MenuScreen.introImg, 0, 0, 20);
                 return;
             case 8:
                 graphics.drawImage(bg, 0, 0, 20);
@@ -2323,7 +2323,7 @@ final class WindowShooter {
                 // briefings is indexed with mission - 1, so mission must be 1..6 here.
                 MenuScreen.wrapText(briefings[mission - 1], 130);
                 MenuScreen.encodedText = GameCanvas.sprites[2].encode(briefings[mission - 1]);
-                MenuScreen.textOffsets = GameCanvas.sprites[2].lineOffsets(MenuScreen.encodedText, 200);
+                MenuScreen.textOffsets = GameCanvas.sprites[2].lineBreaks(MenuScreen.encodedText, 200);
                 screen = 5;
                 return;
             case 6:
@@ -2331,7 +2331,7 @@ final class WindowShooter {
                 // failTexts is indexed with endReason - 1, so endReason must be 1..5.
                 MenuScreen.wrapText(failTexts[endReason - 1], 130);
                 MenuScreen.encodedText = GameCanvas.sprites[2].encode(failTexts[endReason - 1]);
-                MenuScreen.textOffsets = GameCanvas.sprites[2].lineOffsets(MenuScreen.encodedText, 160);
+                MenuScreen.textOffsets = GameCanvas.sprites[2].lineBreaks(MenuScreen.encodedText, 160);
                 missionActive = false;
                 // Leaving play clears GameCanvas.running, which the loading screen sets again.
                 GameCanvas.running = false;

@@ -1,0 +1,12 @@
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Stand-in for the Nokia UI API's DirectGraphics, which no registry serves: draws an image with
+ * a manipulation such as 8192 (FLIP_HORIZONTAL).
+ */
+public interface DirectGraphics {
+
+    void drawImage(Image img, int x, int y, int anchor, int manipulation);
+}
