@@ -1,0 +1,86 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 6: TOP SCORE's left soft key opens the hall of fame, whose OK fetches the online top 10. */
+public class HallOfFameTest {
+
+	@BeforeClass
+	public static void startServerAndGame() throws Exception {
+		Phone.useScoreServer();
+		Phone.startAtMenu();
+	}
+
+	@Test
+	public void okFetchesAndShowsTheServersTable() throws Exception {
+		submit("ann", 120);
+		submit("bob", 900);
+		Phone.taps(Phone.DOWN, 3);
+		Phone.tap(Phone.SELECT);
+		assertEquals(5, MenuScreen.page);
+		Phone.tap(Phone.LEFT_SOFT);
+		assertEquals(6, MenuScreen.page);
+		Phone.tap(Phone.LEFT_SOFT);
+		waitForFetch();
+		assertTrue(MenuScreen.scoreReady);
+		assertArrayEquals(new String[] {"bob", "ann", "empty"}, new String[] {MenuScreen.topNames[0], MenuScreen.topNames[1], MenuScreen.topNames[2]});
+		assertEquals("900", MenuScreen.topScores[0]);
+		Phone.tap(Phone.RIGHT_SOFT);
+		assertEquals(2, MenuScreen.page);
+		assertFalse(MenuScreen.fetchRequested);
+	}
+
+	@Test
+	public void aFailedFetchResetsToTheDescription() throws Exception {
+		String address = System.getProperty("score.server");
+		System.setProperty("score.server", "http://127.0.0.1:1");
+		try {
+			Phone.canvas.game.initPage(6);
+			Phone.tap(Phone.LEFT_SOFT);
+			assertTrue(MenuScreen.fetchRequested);
+			waitForFetch();
+			assertFalse(MenuScreen.fetchRequested);
+			assertFalse(MenuScreen.fetchStarted);
+			assertFalse(MenuScreen.scoreReady);
+			Phone.tap(Phone.RIGHT_SOFT);
+			assertEquals(2, MenuScreen.page);
+		} finally {
+			System.setProperty("score.server", address);
+		}
+	}
+
+	@Test
+	public void parseKeepsPlaceholdersPastTheRecordsAndForNull() {
+		MenuScreen.parseHallOfFame("Ann~~120~~Bob~~90~~");
+		assertEquals("Bob", MenuScreen.topNames[1]);
+		assertEquals("90", MenuScreen.topScores[1]);
+		assertEquals("empty", MenuScreen.topNames[2]);
+		assertEquals("--", MenuScreen.topScores[9]);
+		MenuScreen.scoreReady = false;
+		MenuScreen.parseHallOfFame("null~~null");
+		assertEquals("empty", MenuScreen.topNames[0]);
+		assertEquals("--", MenuScreen.topScores[0]);
+		assertTrue(MenuScreen.scoreReady);
+		MenuScreen.scoreReady = false;
+	}
+
+	/** Advances frames until the fetch thread has answered one way or the other. */
+	static void waitForFetch() throws InterruptedException {
+		Phone.frames(6);
+		for (int i = 0; i < 300 && MenuScreen.fetchStarted && !MenuScreen.scoreReady; i++) {
+			Thread.sleep(10);
+			Phone.frames(1);
+		}
+	}
+
+	/** Submits as the name entry does, through the game's own request. */
+	static void submit(String name, int score) {
+		MenuScreen.enteredName = name;
+		MenuScreen.rankPos = score;
+		new ScoreNetworkThread(1).run();
+	}
+}

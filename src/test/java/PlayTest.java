@@ -1,0 +1,79 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 10: keys 1-9 shoot the windows, * and # reload, kills score. */
+public class PlayTest {
+
+	static WindowShooter game;
+
+	@BeforeClass
+	public static void play() throws Exception {
+		game = Phone.startPlaying();
+	}
+
+	@Test
+	public void digitsShootTheirWindowsAndStarReloads() {
+		// keys 1-9 lie over the windows as on the phone: 1 2 3 on the top row (6 7 8)
+		int[] keyOfWindow = {7, 8, 9, 4, 5, 6, 1, 2, 3};
+		if (WindowShooter.screen != 3)
+			Rules.playing(game, 1);
+		int window = enemyInAnOpenWindow();
+		int ammo = game.ammo, score = WindowShooter.score, kills = game.enemyKills;
+		Phone.tap(Phone.digit(keyOfWindow[window]));
+		assertEquals(ammo - 1, game.ammo);
+		assertEquals(kills + 1, game.enemyKills);
+		Phone.frames(10);
+		assertEquals("a shot enemy leaves and scores 10", score + 10, WindowShooter.score);
+		Phone.tap(javax.microedition.lcdui.Canvas.KEY_STAR);
+		assertEquals(10, game.ammo);
+	}
+
+	@Test
+	public void killTargetClearsMissionsOneToThree() {
+		Rules.playing(game, 3);
+		game.enemyKills = 98;
+		shootEnemyInTheCentre();
+		assertEquals(false, game.missionCleared);
+		shootEnemyInTheCentre();
+		assertEquals(true, game.missionCleared);
+		Phone.frames(13);
+		assertEquals(4, WindowShooter.mission);
+		assertEquals("the next briefing", 5, WindowShooter.screen);
+	}
+
+	@Test
+	public void killTargetStartsTheRescuePhaseInMissionsFourToSix() {
+		Rules.playing(game, 4);
+		game.enemyKills = 129;
+		shootEnemyInTheCentre();
+		assertEquals(false, game.missionCleared);
+		assertEquals(true, game.broadcast);
+		// five hits on the rescue figure end the mission
+		game.phaseCounter = 5;
+		Phone.frames(1);
+		assertEquals(true, game.missionCleared);
+		Phone.frames(20);
+		assertEquals(5, WindowShooter.mission);
+		assertEquals(5, WindowShooter.screen);
+	}
+
+	static void shootEnemyInTheCentre() {
+		Rules.figure(game, 4, 2);
+		Phone.tap(Phone.digit(5));
+	}
+
+	static int enemyInAnOpenWindow() {
+		for (int frame = 0; frame < 500; frame++) {
+			for (int i = 0; i < 9; i++)
+				if (game.people[i] != null && game.people[i].kind == 2 && game.windowOpen[i]
+						&& !game.riseReveal[i] && !game.clearedWindow[i])
+					return i;
+			Phone.frames(1);
+		}
+		assertTrue("no enemy showed", false);
+		return -1;
+	}
+}
