@@ -198,7 +198,7 @@ public final class Person {
 
 			// For kinds 2 and 5, animFrame advances only once the window has been shown long
 			// enough: 10 - 2*(mission-1) frames normally (6 on mission 3) and 5 in alert mode.
-			// Kind 2 also advances at age 25 during attack state 1 when carPosX is at or below
+			// Kind 2 also advances at age 25 during vehicle state 1 when carPosX is at or below
 			// 90*vehicleWindow+7.
 			if (kind == 2 && window.vehicleState == 1 && window.carPosX <= (90 * window.vehicleWindow) + 7 && window.figureTimer[index] >= 25)
 				animFrame++;
