@@ -1592,7 +1592,6 @@ public final class MenuScreen {
 		// without name entry.
 		if (rank != -1) {
 			for (int s = 0; s < 5; s++) {
-				scoreStore.names[0] = "Roger";
 				System.out.println("" + scoreStore.names[s] + "   " + scoreStore.scores[s]);
 			}
 

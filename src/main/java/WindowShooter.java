@@ -1501,6 +1501,7 @@ final class WindowShooter {
                             itemTimer[itemWindow]++;
                             if (itemTimer[itemWindow] >= 50) {
                                 itemVisible = false;
+                                itemTimer[itemWindow] = 0;
                                 clearedWindow[itemWindow] = true;
                                 riseReveal[itemWindow] = false;
                                 windowTimer[itemWindow] = 0;

@@ -29,6 +29,12 @@ public class HighScoreTest {
 		assertEquals("bd", MenuScreen.scoreStore.names[0]);
 		assertEquals(7000, MenuScreen.scoreStore.scores[0]);
 		assertEquals("Roger", MenuScreen.scoreStore.names[1]);
+		// a second entry keeps the first one's name
+		resultWithScore(6500);
+		Phone.tap(Phone.digit(4));
+		Phone.tap(Phone.LEFT_SOFT);
+		assertEquals("bd", MenuScreen.scoreStore.names[0]);
+		assertEquals("g", MenuScreen.scoreStore.names[1]);
 		// the game's own fetch reads the submission back from the stand-in
 		for (int i = 0; i < 100 && !"bd".equals(MenuScreen.topNames[0]); i++) {
 			Thread.sleep(20);

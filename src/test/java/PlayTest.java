@@ -60,6 +60,25 @@ public class PlayTest {
 		assertEquals(5, WindowShooter.screen);
 	}
 
+	@Test
+	public void anItemLeftToTimeOutFreesItsWindowForTheNextFigure() {
+		Rules.playing(game, 1);
+		game.itemVisible = true;
+		game.itemWindow = 4;
+		game.itemType = 1;
+		game.itemTimer[4] = 0;
+		game.riseReveal[4] = true;
+		Phone.frames(60);
+		assertEquals(false, game.itemVisible);
+		boolean figureCame = false;
+		for (int frame = 0; frame < 3000 && !figureCame; frame++) {
+			game.health = 200;
+			Phone.frames(1);
+			figureCame = game.people[4] != null && game.figurePresent[4];
+		}
+		assertTrue("a figure opens the window whose item timed out", figureCame);
+	}
+
 	static void shootEnemyInTheCentre() {
 		Rules.figure(game, 4, 2);
 		Phone.tap(Phone.digit(5));
