@@ -304,6 +304,8 @@ final class WindowShooter {
         gamePhase = 0;
         vehicleState = 0;
         itemVisible = false;
+        spawnRoll = 0;
+        missionCleared = false;
         bg = null;
         activeFigures = 0;
         troopKills = 0;
@@ -462,6 +464,7 @@ final class WindowShooter {
             windowTimer[i] = 0;
             windowOpen[i] = false;
             itemTaken[i] = false;
+            itemTimer[i] = 0;
         }
 
         for (int i = 0; i < figurePresent.length; i++) {

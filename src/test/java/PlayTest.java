@@ -79,6 +79,26 @@ public class PlayTest {
 		assertTrue("a figure opens the window whose item timed out", figureCame);
 	}
 
+	@Test
+	public void theBriefingsSelectClearsWhatTheLastMissionLeft() {
+		WindowShooter.mission = 1;
+		game.setScreen(5);
+		game.spawnRoll = 1;
+		for (int i = 0; i < 6; i++)
+			game.itemTimer[i] = 13;
+		game.missionCleared = true;
+		Phone.tap(Phone.SELECT);
+		boolean figureCame = false;
+		for (int frame = 0; frame < 3000 && !figureCame; frame++) {
+			game.health = 200;
+			Phone.frames(1);
+			assertEquals("the new mission 1 is played from its start", 1, WindowShooter.mission);
+			for (int i = 0; i < 9; i++)
+				figureCame |= game.people[i] != null && game.figurePresent[i];
+		}
+		assertTrue("mission 1 brings a figure", figureCame);
+	}
+
 	static void shootEnemyInTheCentre() {
 		Rules.figure(game, 4, 2);
 		Phone.tap(Phone.digit(5));

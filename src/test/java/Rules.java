@@ -4,7 +4,6 @@ final class Rules {
 	static void playing(WindowShooter game, int mission) {
 		WindowShooter.mission = mission;
 		game.resetLevel();
-		game.missionCleared = false;
 		game.setScreen(3);
 		game.gamePhase = 1;
 		GameCanvas.screenState = 1;
