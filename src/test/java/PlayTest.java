@@ -70,13 +70,7 @@ public class PlayTest {
 		game.riseReveal[4] = true;
 		Phone.frames(60);
 		assertEquals(false, game.itemVisible);
-		boolean figureCame = false;
-		for (int frame = 0; frame < 3000 && !figureCame; frame++) {
-			game.health = 200;
-			Phone.frames(1);
-			figureCame = game.people[4] != null && game.figurePresent[4];
-		}
-		assertTrue("a figure opens the window whose item timed out", figureCame);
+		assertTrue("a figure opens the window whose item timed out", figureComes(4, 4));
 	}
 
 	@Test
@@ -88,15 +82,21 @@ public class PlayTest {
 			game.itemTimer[i] = 13;
 		game.missionCleared = true;
 		Phone.tap(Phone.SELECT);
-		boolean figureCame = false;
-		for (int frame = 0; frame < 3000 && !figureCame; frame++) {
+		boolean figureCame = figureComes(0, 8);
+		assertEquals("the new mission 1 is played from its start", 1, WindowShooter.mission);
+		assertTrue("mission 1 brings a figure", figureCame);
+	}
+
+	/** Keeps health up and runs up to 3000 frames until a figure stands in a window first..last. */
+	static boolean figureComes(int first, int last) {
+		for (int frame = 0; frame < 3000; frame++) {
 			game.health = 200;
 			Phone.frames(1);
-			assertEquals("the new mission 1 is played from its start", 1, WindowShooter.mission);
-			for (int i = 0; i < 9; i++)
-				figureCame |= game.people[i] != null && game.figurePresent[i];
+			for (int i = first; i <= last; i++)
+				if (game.people[i] != null && game.figurePresent[i])
+					return true;
 		}
-		assertTrue("mission 1 brings a figure", figureCame);
+		return false;
 	}
 
 	static void shootEnemyInTheCentre() {
