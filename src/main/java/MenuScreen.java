@@ -904,12 +904,12 @@ public final class MenuScreen {
 							GameCanvas.sound.volume += 10;
 							volume += 10;
 						}
+						if (GameCanvas.sound.volume>=3)
+						{
+							GameCanvas.sound.stop();
+							GameCanvas.sound.enabled = true;
+						}
 						GameCanvas.sound.play();
-					}
-					if (GameCanvas.sound.volume>=3)
-					{
-						GameCanvas.sound.stop();
-						GameCanvas.sound.enabled = true;
 					}
 				}
 				

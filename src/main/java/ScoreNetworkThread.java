@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -38,7 +39,7 @@ public final class ScoreNetworkThread extends Thread {
 				// Each byte is widened to one char, so multi-byte characters are not decoded.
 				if (i > 0) {
 					byte[] buffer = new byte[i];
-					inputStream.read(buffer);
+					new DataInputStream(inputStream).readFully(buffer);
 					for (int k = 0; k < buffer.length; k++)
 						response = response + (char) buffer[k];
 				} else {
@@ -70,20 +71,20 @@ public final class ScoreNetworkThread extends Thread {
 			}
 			break;
 		case 1:
+			HttpConnection submitConnection = null;
 			try {
 				String url = server() + "/wapsite/SubmitScore.asp"
 						+ "?game=UrbanWars&name=" + MenuScreen.enteredName 
 						+ "&score=" + MenuScreen.rankPos + "&series=60";
 				// The request goes out when the response code is read, and the reply body is
 				// ignored.
-				HttpConnection submitConnection = (HttpConnection) Connector.open(url);
+				submitConnection = (HttpConnection) Connector.open(url);
 				submitConnection.getResponseCode();
 			} catch (Exception e) {
 			} finally {
 				try {
-					if (connection != null) {
-						connection.close();
-						connection = null;
+					if (submitConnection != null) {
+						submitConnection.close();
 					}
 				} catch (Exception e) { }
 			}
@@ -100,14 +101,19 @@ public final class ScoreNetworkThread extends Thread {
 	}
 
 	/**
-	 * Closes the fetch stream, then its connection. Any exception here is swallowed.
+	 * Closes the fetch stream, where one is open, then its connection. Any exception here is
+	 * swallowed.
 	 */
 	static final void closeConnection() {
 		try {
-			inputStream.close();
-			inputStream = null;
-			connection.close();
-			connection = null;
+			if (inputStream != null) {
+				inputStream.close();
+				inputStream = null;
+			}
+			if (connection != null) {
+				connection.close();
+				connection = null;
+			}
 		} catch (Exception e) {
 		}
 	}

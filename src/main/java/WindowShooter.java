@@ -1274,10 +1274,10 @@ final class WindowShooter {
                         graphics.fillRect(0, 0, 176, 208);
                         graphics.drawImage(bg, 0, 0, 20);
                         try {
-                            // Outside the rescue phase at most four figures count as active. In
-                            // the rescue phase there is no cap here, and rescueFigureSpawned
-                            // limits it to one figure. spawnReady is consumed whether or not
-                            // anything appears.
+                            // Outside the rescue phase at most four figures and items count as
+                            // active. In the rescue phase there is no cap here, and
+                            // rescueFigureSpawned limits it to one figure. spawnReady is consumed
+                            // whether or not anything appears.
                             if (!missionCleared && spawnReady && (activeFigures < 4 && !broadcast || broadcast)) {
                                 random = null;
                                 random = new Random();
@@ -1301,6 +1301,7 @@ final class WindowShooter {
                                             itemWindow = spawnWindow;
                                             itemTimer[spawnWindow] = 0;
                                             riseReveal[spawnWindow] = true;
+                                            activeFigures++;
                                             // The roll is 0 or 1. It is mapped 1 -> 2 first and
                                             // then 0 -> 1, so an item is health or immunity with
                                             // even odds. Swapping these two tests would turn every
@@ -1327,6 +1328,7 @@ final class WindowShooter {
                                                 spawnReady = true;
                                                 itemVisible = false;
                                                 riseReveal[spawnWindow] = false;
+                                                activeFigures--;
                                             }
                                         }
                                     } else if (broadcast && spawnRoll == 1 && activeFigures == 0) {
@@ -1376,9 +1378,7 @@ final class WindowShooter {
                                                     if (figureKind == 5 || figureKind == 6) {
                                                         figureKind = 4;
                                                     }
-                                                    if (figureKind >= 7 && figureKind <= 18 && !specialSpawned) {
-                                                        figureKind = 0;
-                                                    } else {
+                                                    if (figureKind >= 7 && figureKind <= 18) {
                                                         figureKind = 2;
                                                     }
                                                     if (figureKind == 0 && !specialSpawned) {

@@ -87,6 +87,43 @@ public class PlayTest {
 		assertTrue("mission 1 brings a figure", figureCame);
 	}
 
+	@Test
+	public void anItemWindowCountsAsActiveUntilItCloses() {
+		Rules.playing(game, 1);
+		game.spawnRoll = 1; // mission 1 rolls no new value, so only items come
+		boolean itemCame = false;
+		for (int frame = 0; frame < 300; frame++) {
+			Phone.frames(1);
+			itemCame |= game.itemVisible;
+		}
+		int windows = 0;
+		for (int i = 0; i < 9; i++)
+			if (game.windowOpen[i] || game.riseReveal[i] || game.clearedWindow[i])
+				windows++;
+		assertTrue(itemCame);
+		assertEquals(windows, game.activeFigures);
+	}
+
+	@Test
+	public void missionSixBringsOwnTroopsAndSeldomTheGeneral() {
+		Rules.playing(game, 6);
+		Person[] seen = new Person[9];
+		int spawns = 0, troops = 0, generals = 0;
+		for (int frame = 0; frame < 10000 && spawns < 150; frame++) {
+			game.health = 200;
+			Phone.frames(1);
+			for (int i = 0; i < 9; i++)
+				if (game.people[i] != null && game.people[i] != seen[i]) {
+					seen[i] = game.people[i];
+					spawns++;
+					troops += seen[i].kind == 4 ? 1 : 0;
+					generals += seen[i].kind == 0 ? 1 : 0;
+				}
+		}
+		assertTrue("own troops come", troops > 0);
+		assertTrue(generals + " Generals in " + spawns, generals * 6 <= spawns);
+	}
+
 	/** Keeps health up and runs up to 3000 frames until a figure stands in a window first..last. */
 	static boolean figureComes(int first, int last) {
 		for (int frame = 0; frame < 3000; frame++) {
