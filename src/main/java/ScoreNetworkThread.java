@@ -57,17 +57,7 @@ public final class ScoreNetworkThread extends Thread {
 				MenuScreen.fetchStarted = false;
 				MenuScreen.scoreReady = false;
 			} finally {
-				try {
-					if (inputStream != null) {
-						inputStream.close();
-						inputStream = null;
-					}
-					if (connection != null) {
-						connection.close();
-						connection = null;
-					}
-				} catch (Exception e) {
-				}
+				closeConnection();
 			}
 			break;
 		case 1:
