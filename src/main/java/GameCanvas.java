@@ -13,11 +13,11 @@ public final class GameCanvas extends FullCanvas implements Runnable{
     MenuScreen game;  
     WindowShooter screen;
     MainMidlet midlet;    
-    int keyMask = 0;
-    int keysPressed = 0;
+    int pendingPresses = 0;
+    int pendingReleases = 0;
     
+    static int keysPressed = 0;
     static int keysHeld = 0;
-    static int keysLatched = 0;
     static SpriteData[] sprites;
 	
     static com.asb.j2me.sound.a sound;
@@ -149,26 +149,26 @@ public final class GameCanvas extends FullCanvas implements Runnable{
 	protected final void keyPressed(int key) {
         int mask = keyToMask(key);
         
-        keyMask |= mask;
+        pendingPresses |= mask;
     }
     
     protected final void keyReleased(int key) {
         int mask = keyToMask(key);
         
-        keysPressed |= mask;
+        pendingReleases |= mask;
     }
     
 	/**
-	 * keysHeld holds the keys pressed since the last frame, and keysLatched the keys held. A key
-	 * pressed and released within one frame still shows in keysHeld but is cleared from
-	 * keysLatched.
+	 * keysPressed holds the keys pressed since the last frame, and keysHeld the keys held. A key
+	 * pressed and released within one frame still shows in keysPressed but is cleared from
+	 * keysHeld.
 	 */
 	public final void latchKeys() {
-        keysHeld = keyMask;
-        keysLatched |= keyMask;
-        keysLatched &= ~keysPressed;
-        keyMask = 0;
-        keysPressed = 0;
+        keysPressed = pendingPresses;
+        keysHeld |= pendingPresses;
+        keysHeld &= ~pendingReleases;
+        pendingPresses = 0;
+        pendingReleases = 0;
     }
 	
 	/**

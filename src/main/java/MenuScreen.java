@@ -777,7 +777,7 @@ public final class MenuScreen {
 
 			case 1:
 
-			if ((GameCanvas.keysHeld & 0x4020) != 0) 
+			if ((GameCanvas.keysPressed & 0x4020) != 0) 
 			{
 				initPage(2);				
 			}
@@ -797,7 +797,7 @@ public final class MenuScreen {
 				// and gains 40 per paint, so it needs 18 paints: -540 + 18 * 40 = 180.
 				if (menuItemX[menuItemX.length - 1] >= 176) 
 				{
-					if ((GameCanvas.keysHeld & 0x404) != 0)
+					if ((GameCanvas.keysPressed & 0x404) != 0)
 					{						
 						selected--;
 
@@ -805,14 +805,14 @@ public final class MenuScreen {
 							selected = (menuLabels.length - 1);
 					} 
 					
-					else if ((GameCanvas.keysHeld & 0x900) != 0) 
+					else if ((GameCanvas.keysPressed & 0x900) != 0) 
 					{
 						selected++;
 						if (selected > (menuLabels.length - 1))												
 							selected = 0;
 					}
 
-					if ((GameCanvas.keysHeld & 0x4020) != 0)
+					if ((GameCanvas.keysPressed & 0x4020) != 0)
 					{
 						switch (selected) 
 						{							
@@ -885,7 +885,7 @@ public final class MenuScreen {
 
 			case 3:
 
-				if ((GameCanvas.keysHeld & 0x10000) != 0) 
+				if ((GameCanvas.keysPressed & 0x10000) != 0) 
 				{
 					initPage(2);				
 				}
@@ -895,7 +895,7 @@ public final class MenuScreen {
 
 			case 4:							
 
-				if ((GameCanvas.keysHeld & 0x2000) != 0)
+				if ((GameCanvas.keysPressed & 0x2000) != 0)
 				{					
 					if(GameCanvas.frame==0)
 					{
@@ -913,7 +913,7 @@ public final class MenuScreen {
 					}
 				}
 				
-				if ((GameCanvas.keysHeld & 0x1000) != 0)
+				if ((GameCanvas.keysPressed & 0x1000) != 0)
 				{					
 					if(GameCanvas.frame==0)
 					{	
@@ -940,7 +940,7 @@ public final class MenuScreen {
 					}	
 				}
 				
-				if ((GameCanvas.keysHeld & 0x400) != 0)
+				if ((GameCanvas.keysPressed & 0x400) != 0)
 				{					
 					if(GameCanvas.frame==1)
 					{	
@@ -948,7 +948,7 @@ public final class MenuScreen {
 					}
 				}
 				
-				if ((GameCanvas.keysHeld & 0x800) != 0)
+				if ((GameCanvas.keysPressed & 0x800) != 0)
 				{					
 					if(GameCanvas.frame==0)
 					{	
@@ -958,7 +958,7 @@ public final class MenuScreen {
 				}				
 				
 				
-				if ((GameCanvas.keysHeld & 0x4020) != 0)
+				if ((GameCanvas.keysPressed & 0x4020) != 0)
 				{	
 					if (GameCanvas.frame==1)
 					GameCanvas.sound.enabled = !GameCanvas.sound.enabled;
@@ -975,16 +975,16 @@ public final class MenuScreen {
 				}
 					
 				
-				if ((GameCanvas.keysHeld & 0x10000) != 0) {
+				if ((GameCanvas.keysPressed & 0x10000) != 0) {
 					initPage(2);					
 				}
 				break;
 
 			case 5:
-				if ((GameCanvas.keysHeld & 0x10000) != 0) {
+				if ((GameCanvas.keysPressed & 0x10000) != 0) {
 					initPage(2);				
 				}								
-				if ((GameCanvas.keysHeld & 0x8000) != 0) {
+				if ((GameCanvas.keysPressed & 0x8000) != 0) {
 					initPage(6);
 				}
 				break;
@@ -992,14 +992,14 @@ public final class MenuScreen {
 			 case 6:
 			  // This only records the request. paint on page 6 does the waiting and starts the
 			  // fetch.
-			  if ((GameCanvas.keysHeld & 0x8000) != 0) {
+			  if ((GameCanvas.keysPressed & 0x8000) != 0) {
 			   if (!fetchRequested)
 			    fetchRequested = true;
 			 
 			  }
 			  // Resets all fetch flags, so the next visit shows the description and OK again
 			  // instead of the old table.
-			  if ((GameCanvas.keysHeld & 0x10000) != 0) {
+			  if ((GameCanvas.keysPressed & 0x10000) != 0) {
 			   ScoreNetworkThread.closeConnection();
 			   scoreFetcher = null;
 			   scoreWaitTicks = 0;
@@ -1013,14 +1013,14 @@ public final class MenuScreen {
 			  break;
 
 			case 7:
-				if ((GameCanvas.keysHeld & 0x10000) != 0) {
+				if ((GameCanvas.keysPressed & 0x10000) != 0) {
 					initPage(2);			
 				}
 				handleScroll();
 				break;
 
 			case 8:
-				if ((GameCanvas.keysHeld & 0x10000) != 0) {
+				if ((GameCanvas.keysPressed & 0x10000) != 0) {
 					
 					// With selected equal to 3, control goes to the game screen with
 					// WindowShooter.screen set to 4 instead of back to the menu.
@@ -1036,7 +1036,7 @@ public final class MenuScreen {
 					}
 				}
 				
-				if ((GameCanvas.keysHeld & 0x8000) != 0) {
+				if ((GameCanvas.keysPressed & 0x8000) != 0) {
 					
 					// The stored level only grows: a mission lower than savedLevel leaves it
 					// unchanged. Sound state is stored on every exit.
@@ -1059,7 +1059,7 @@ public final class MenuScreen {
 				{
 			      menuItemX[i] = 340;
 				}
-				if ((GameCanvas.keysHeld & 0x8000) != 0)
+				if ((GameCanvas.keysPressed & 0x8000) != 0)
 				{
 					// An empty name stores nothing, and the screen stays on page 10. The score and
 					// the first label are still reset.
@@ -1077,7 +1077,7 @@ public final class MenuScreen {
 				
 				}
 				
-				if ((GameCanvas.keysHeld & 0x10000) != 0)
+				if ((GameCanvas.keysPressed & 0x10000) != 0)
 				{
 					initPage(2);	
 					WindowShooter.missionActive = true;
@@ -1085,14 +1085,14 @@ public final class MenuScreen {
 					menuLabels[0] = "PLAY AGAIN";
 				}
 				
-				if ((GameCanvas.keysHeld & 0x40000) != 0)
+				if ((GameCanvas.keysPressed & 0x40000) != 0)
 				{
 					if (nameBuffer.length() > 0)
 						nameBuffer.setLength(nameBuffer.length() - 1);
 				}
 				
 				// multi-tap name entry
-				if ((GameCanvas.keysHeld & 1) != 0) 
+				if ((GameCanvas.keysPressed & 1) != 0) 
 				{					
 					// One multi-tap rule applies to every digit key. A different key, or the same
 					// key after nameCooldown has reached 0, appends that key's first character.
@@ -1120,7 +1120,7 @@ public final class MenuScreen {
 					nameCooldown=20;
 				}
 
-				if ((GameCanvas.keysHeld & 2) != 0) 
+				if ((GameCanvas.keysPressed & 2) != 0) 
 				{
 
 					if (nameBuffer.length()<8 && (lastKey!=1 || (lastKey==1 && nameCooldown==0)) )
@@ -1140,7 +1140,7 @@ public final class MenuScreen {
 					nameCooldown=20;
 				}
 
-				if ((GameCanvas.keysHeld & 4) != 0)
+				if ((GameCanvas.keysPressed & 4) != 0)
 				{					
 					try {
 						if (nameBuffer.length()<8 && (lastKey!=2 || (lastKey==2 && nameCooldown==0)) )
@@ -1164,7 +1164,7 @@ public final class MenuScreen {
 				}
 				
 				
-				if ((GameCanvas.keysHeld & 8) != 0) 
+				if ((GameCanvas.keysPressed & 8) != 0) 
 				{					
 					if (nameBuffer.length()<8 && (lastKey!=3 || (lastKey==3 && nameCooldown==0)) )
 					{
@@ -1183,7 +1183,7 @@ public final class MenuScreen {
 					nameCooldown=20;
 				}
 				
-				if ((GameCanvas.keysHeld & 0x10) != 0) 
+				if ((GameCanvas.keysPressed & 0x10) != 0) 
 				{					
 					if (nameBuffer.length()<8 && (lastKey!=4 || (lastKey==4 && nameCooldown==0)) )
 					{
@@ -1202,7 +1202,7 @@ public final class MenuScreen {
 					nameCooldown=20;
 				}
 				
-				if ((GameCanvas.keysHeld & 0x20) != 0) 
+				if ((GameCanvas.keysPressed & 0x20) != 0) 
 				{					
 					if (nameBuffer.length()<8 && (lastKey!=5 || (lastKey==5 && nameCooldown==0)) )
 					{
@@ -1221,7 +1221,7 @@ public final class MenuScreen {
 					nameCooldown=20;
 				}
 				
-				if ((GameCanvas.keysHeld & 0x40) != 0) 
+				if ((GameCanvas.keysPressed & 0x40) != 0) 
 				{					
 					if (nameBuffer.length()<8 && (lastKey!=6 || (lastKey==6 && nameCooldown==0)) )
 					{
@@ -1240,7 +1240,7 @@ public final class MenuScreen {
 					nameCooldown=20;
 				}
 				
-				if ((GameCanvas.keysHeld & 0x80) != 0) 
+				if ((GameCanvas.keysPressed & 0x80) != 0) 
 				{					
 					if (nameBuffer.length()<8 && (lastKey!=7 || (lastKey==7 && nameCooldown==0)) )
 					{
@@ -1260,7 +1260,7 @@ public final class MenuScreen {
 				}
 								
 				
-				if ((GameCanvas.keysHeld & 0x100) != 0) 
+				if ((GameCanvas.keysPressed & 0x100) != 0) 
 				{					
 					if (nameBuffer.length()<8 && (lastKey!=8 || (lastKey==8 && nameCooldown==0)) )
 					{
@@ -1279,7 +1279,7 @@ public final class MenuScreen {
 					nameCooldown=20;
 				}
 				
-				if ((GameCanvas.keysHeld & 0x200) != 0) 
+				if ((GameCanvas.keysPressed & 0x200) != 0) 
 				{					
 					if (nameBuffer.length()<8 && (lastKey!=9 || (lastKey==9 && nameCooldown==0)) )
 					{
@@ -1300,7 +1300,7 @@ public final class MenuScreen {
 				break;	
 				
 			case 13:
-				if ((GameCanvas.keysHeld & 0x4020) != 0) {
+				if ((GameCanvas.keysPressed & 0x4020) != 0) {
 					page = 9;
 		    		initPage(page);
 				}
@@ -1440,18 +1440,18 @@ public final class MenuScreen {
 	protected static final void handleScroll() {			
 
 		// Each tick in which one of these bits is latched moves the text 6 px in total, 2 plus 4.
-		if ((GameCanvas.keysLatched & 0x900) != 0) {
+		if ((GameCanvas.keysHeld & 0x900) != 0) {
 			scrollOffset = scrollOffset - 2;
 		}
 
-		if ((GameCanvas.keysLatched & 0x900) != 0) {
+		if ((GameCanvas.keysHeld & 0x900) != 0) {
 			scrollOffset = scrollOffset - 4;
 		}
-		if ((GameCanvas.keysLatched & 0x404) != 0) {
+		if ((GameCanvas.keysHeld & 0x404) != 0) {
 			scrollOffset = scrollOffset + 2;
 		}
 
-		if ((GameCanvas.keysLatched & 0x404) != 0) {
+		if ((GameCanvas.keysHeld & 0x404) != 0) {
 			scrollOffset = scrollOffset + 4;
 		}
 

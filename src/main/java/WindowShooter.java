@@ -520,21 +520,21 @@ final class WindowShooter {
                 // Screens reuse key bits. Here 0x400 or 4 selects the previous mission and 0x800
                 // or 0x100 the next, while in play 4 and 0x100 fire at windows 7 and 1. Selection
                 // stays within 1..savedLevel and wraps both ways.
-                if ((GameCanvas.keysHeld & 0x400) != 0 || (GameCanvas.keysHeld & 4) != 0) {
+                if ((GameCanvas.keysPressed & 0x400) != 0 || (GameCanvas.keysPressed & 4) != 0) {
                     if (mission > 1) {
                         mission--;
                     } else {
                         mission = MenuScreen.savedLevel;
                     }
                 }
-                if ((GameCanvas.keysHeld & 0x800) != 0 || (GameCanvas.keysHeld & 0x100) != 0) {
+                if ((GameCanvas.keysPressed & 0x800) != 0 || (GameCanvas.keysPressed & 0x100) != 0) {
                     if (mission < MenuScreen.savedLevel) {
                         mission++;
                     } else {
                         mission = 1;
                     }
                 }
-                if ((GameCanvas.keysHeld & 0x4020) != 0) {
+                if ((GameCanvas.keysPressed & 0x4020) != 0) {
                     MenuScreen.encodedText = GameCanvas.sprites[2].encode("A GLOBAL WAR HAS BROKEN OUT, AND"
                             + " AS THE MILITARY'S URBAN WARFARE SPECIALIST, YOU'VE GOT THE HAZARDOUS JOB OF ATTACKING ENEMY STRONGHOLDS IN HOSTILE"
                             + " URBAN SECTORS ACROSS THE WORLD! IT'S A TOUGH TASK...WILL YOU SURVIVE?");
@@ -544,14 +544,14 @@ final class WindowShooter {
                 }
                 break;
             case 2:
-                if ((GameCanvas.keysHeld & 0x4020) != 0) {
+                if ((GameCanvas.keysPressed & 0x4020) != 0) {
                     resetLevel();
                     setScreen(3);
                     return;
                 }
                 break;
             case 3:
-                if ((GameCanvas.keysHeld & 0x10000) != 0) {
+                if ((GameCanvas.keysPressed & 0x10000) != 0) {
                     missionActive = false;
                     setScreen(4);
                     return;
@@ -561,7 +561,7 @@ final class WindowShooter {
                 // needs rounds left and no clear in progress. It hits the window's person if there
                 // is one, otherwise the item if it sits in that window. A window that is closing
                 // takes the round without effect.
-                if ((GameCanvas.keysHeld & 0x4020) != 0) {
+                if ((GameCanvas.keysPressed & 0x4020) != 0) {
                     // key 5: centre window
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
@@ -605,13 +605,13 @@ final class WindowShooter {
                             }
                         }
                     }
-                } else if ((GameCanvas.keysHeld & 0x1000) != 0) {
+                } else if ((GameCanvas.keysPressed & 0x1000) != 0) {
                     return;
-                } else if ((GameCanvas.keysHeld & 0x2000) != 0) {
+                } else if ((GameCanvas.keysPressed & 0x2000) != 0) {
                     return;
-                } else if ((GameCanvas.keysHeld & 1) != 0) {
+                } else if ((GameCanvas.keysPressed & 1) != 0) {
                     return;
-                } else if ((GameCanvas.keysHeld & 2) != 0) {
+                } else if ((GameCanvas.keysPressed & 2) != 0) {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
@@ -650,7 +650,7 @@ final class WindowShooter {
                             }
                         }
                     }
-                } else if ((GameCanvas.keysHeld & 4) != 0) {
+                } else if ((GameCanvas.keysPressed & 4) != 0) {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
@@ -689,7 +689,7 @@ final class WindowShooter {
                             }
                         }
                     }
-                } else if ((GameCanvas.keysHeld & 8) != 0) {
+                } else if ((GameCanvas.keysPressed & 8) != 0) {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
@@ -728,7 +728,7 @@ final class WindowShooter {
                             }
                         }
                     }
-                } else if ((GameCanvas.keysHeld & 0x10) != 0) {
+                } else if ((GameCanvas.keysPressed & 0x10) != 0) {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
@@ -767,7 +767,7 @@ final class WindowShooter {
                             }
                         }
                     }
-                } else if ((GameCanvas.keysHeld & 0x40) != 0) {
+                } else if ((GameCanvas.keysPressed & 0x40) != 0) {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
@@ -806,7 +806,7 @@ final class WindowShooter {
                             }
                         }
                     }
-                } else if ((GameCanvas.keysHeld & 0x80) != 0) {
+                } else if ((GameCanvas.keysPressed & 0x80) != 0) {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
@@ -849,7 +849,7 @@ final class WindowShooter {
                             }
                         }
                     }
-                } else if ((GameCanvas.keysHeld & 0x100) != 0) {
+                } else if ((GameCanvas.keysPressed & 0x100) != 0) {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
@@ -893,7 +893,7 @@ final class WindowShooter {
                             }
                         }
                     }
-                } else if ((GameCanvas.keysHeld & 0x200) != 0) {
+                } else if ((GameCanvas.keysPressed & 0x200) != 0) {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
@@ -932,32 +932,32 @@ final class WindowShooter {
                             }
                         }
                     }
-                } else if ((GameCanvas.keysHeld & 0x40000) != 0) {
+                } else if ((GameCanvas.keysPressed & 0x40000) != 0) {
                     // reload
                     if (!missionCleared) {
                         // A reload fills to 10 rounds, one more than the 9 a level starts with.
                         ammo = 10;
                         GameCanvas.sound.play(0);
                     }
-                } else if ((GameCanvas.keysHeld & 0x80000) != 0 && !missionCleared) {
+                } else if ((GameCanvas.keysPressed & 0x80000) != 0 && !missionCleared) {
                     ammo = 10;
                     GameCanvas.sound.play(0);
                 }
                 break;
             case 4:
                 // 0x404 moves up and 0x900 moves down, wrapping over the four pause items.
-                if ((GameCanvas.keysHeld & 0x404) != 0) {
+                if ((GameCanvas.keysPressed & 0x404) != 0) {
                     MenuScreen.selected--;
                     if (MenuScreen.selected < 0) {
                         MenuScreen.selected = menuItems.length - 1;
                     }
-                } else if ((GameCanvas.keysHeld & 0x900) != 0) {
+                } else if ((GameCanvas.keysPressed & 0x900) != 0) {
                     MenuScreen.selected++;
                     if (MenuScreen.selected >= menuItems.length) {
                         MenuScreen.selected = 0;
                     }
                 }
-                if ((GameCanvas.keysHeld & 0x4020) != 0) {
+                if ((GameCanvas.keysPressed & 0x4020) != 0) {
                     switch (MenuScreen.selected) {
                         case 0:
                             setScreen(3);
@@ -1003,14 +1003,14 @@ final class WindowShooter {
                 }
                 break;
             case 5:
-                if ((GameCanvas.keysHeld & 0x4020) != 0) {
+                if ((GameCanvas.keysPressed & 0x4020) != 0) {
                     resetLevel();
                     setScreen(3);
                     return;
                 }
                 break;
             case 6:
-                if ((GameCanvas.keysHeld & 0x4020) != 0) {
+                if ((GameCanvas.keysPressed & 0x4020) != 0) {
                     // A won mission 6 shows the victory image first. Every other result saves the
                     // score and raises savedLevel to this mission.
                     if (mission == 6 && endReason == 5) {
@@ -1030,13 +1030,13 @@ final class WindowShooter {
                 }
                 break;
             case 7:
-                if ((GameCanvas.keysHeld & 0x4020) != 0) {
+                if ((GameCanvas.keysPressed & 0x4020) != 0) {
                     setScreen(10);
                     return;
                 }
                 break;
             case 8:
-                if ((GameCanvas.keysHeld & 0x4020) != 0) {
+                if ((GameCanvas.keysPressed & 0x4020) != 0) {
                     canvas.game.saveScore(score);
                     if (mission >= MenuScreen.savedLevel) {
                         MenuScreen.savedLevel = mission;
@@ -1056,7 +1056,7 @@ final class WindowShooter {
                 setScreen(0);
                 break;
             case 10:
-                if ((GameCanvas.keysHeld & 0x4020) != 0) {
+                if ((GameCanvas.keysPressed & 0x4020) != 0) {
                     canvas.game.saveScore(score);
                     if (mission >= MenuScreen.savedLevel) {
                         MenuScreen.savedLevel = mission;

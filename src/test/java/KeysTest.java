@@ -25,13 +25,13 @@ public class KeysTest {
 		canvas.keyReleased(-2);
 		canvas.keyPressed(-1);
 		canvas.latchKeys();
-		assertEquals(0xC00, GameCanvas.keysHeld);
-		assertEquals(0x400, GameCanvas.keysLatched);
+		assertEquals(0xC00, GameCanvas.keysPressed);
+		assertEquals(0x400, GameCanvas.keysHeld);
 		canvas.latchKeys();
-		assertEquals("pressed only in the frame it came", 0, GameCanvas.keysHeld);
-		assertEquals("held until released", 0x400, GameCanvas.keysLatched);
+		assertEquals("pressed only in the frame it came", 0, GameCanvas.keysPressed);
+		assertEquals("held until released", 0x400, GameCanvas.keysHeld);
 		canvas.keyReleased(-1);
 		canvas.latchKeys();
-		assertEquals(0, GameCanvas.keysLatched);
+		assertEquals(0, GameCanvas.keysHeld);
 	}
 }
