@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas extends FullCanvas implements Runnable{
 
 	Thread thread;
-    MenuScreen game;  
+    MenuScreen menu;  
     WindowShooter screen;
     MainMidlet midlet;    
     int pendingPresses = 0;
@@ -25,12 +25,12 @@ public final class GameCanvas extends FullCanvas implements Runnable{
     
     static boolean running;
     
-    static byte frame;
+    static byte soundFocus;
 
 	public GameCanvas(final MainMidlet midlet) {		
         this.midlet = midlet;
-        game = new MenuScreen(this);
-        sound = new com.asb.j2me.sound.a(game.soundFiles, game.soundTypes);
+        menu = new MenuScreen(this);
+        sound = new com.asb.j2me.sound.a(menu.soundFiles, menu.soundTypes);
         sprites = new SpriteData[5];
         
         thread = new Thread(this);
@@ -69,7 +69,7 @@ public final class GameCanvas extends FullCanvas implements Runnable{
         // becomes 1.
         switch (screenState) {
             case 0 :
-                game.paint( g);
+                menu.paint( g);
                 break;
             case 1 :
                 screen.paint(g);
@@ -102,7 +102,7 @@ public final class GameCanvas extends FullCanvas implements Runnable{
     	
         switch(screenState){
             case 0 :
-                game.update();
+                menu.update();
                 break;
             case 1 :
                 screen.update();

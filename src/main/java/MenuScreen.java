@@ -483,11 +483,11 @@ public final class MenuScreen {
 			   
 			    GameCanvas.sprites[2].drawString(g,"Volume ("+volume+"%)",88,130,Graphics.HCENTER | Graphics.TOP,true);
 			    g.setColor(255, 255, 0);			    
-			    // GameCanvas.frame selects the focused box: 0 is the volume box and 1 is the mute
-			    // box. The left and right handlers below and the confirm toggle rely on it.
-			    if (GameCanvas.frame==0)
+			    // GameCanvas.soundFocus: 0 is the volume box and 1 is the mute box. The left and
+			    // right handlers below and the confirm toggle rely on it.
+			    if (GameCanvas.soundFocus==0)
 			    	g.drawRect(20, 65,130, 75);
-			    else if(GameCanvas.frame==1)			    
+			    else if(GameCanvas.soundFocus==1)			    
 			    	g.drawRect(20, 145,130, 30);	
 			    g.setColor(255, 255, 0);
 			    if(GameCanvas.sound.enabled)			    
@@ -897,7 +897,7 @@ public final class MenuScreen {
 
 				if ((GameCanvas.keysPressed & 0x2000) != 0)
 				{					
-					if(GameCanvas.frame==0)
+					if(GameCanvas.soundFocus==0)
 					{
 						if(GameCanvas.sound.volume<100)
 						{
@@ -915,7 +915,7 @@ public final class MenuScreen {
 				
 				if ((GameCanvas.keysPressed & 0x1000) != 0)
 				{					
-					if(GameCanvas.frame==0)
+					if(GameCanvas.soundFocus==0)
 					{	
 						if(GameCanvas.sound.volume>1)
 						{
@@ -942,17 +942,17 @@ public final class MenuScreen {
 				
 				if ((GameCanvas.keysPressed & 0x400) != 0)
 				{					
-					if(GameCanvas.frame==1)
+					if(GameCanvas.soundFocus==1)
 					{	
-						GameCanvas.frame = 0;
+						GameCanvas.soundFocus = 0;
 					}
 				}
 				
 				if ((GameCanvas.keysPressed & 0x800) != 0)
 				{					
-					if(GameCanvas.frame==0)
+					if(GameCanvas.soundFocus==0)
 					{	
-						GameCanvas.frame = 1; 
+						GameCanvas.soundFocus = 1; 
 						
 					}
 				}				
@@ -960,7 +960,7 @@ public final class MenuScreen {
 				
 				if ((GameCanvas.keysPressed & 0x4020) != 0)
 				{	
-					if (GameCanvas.frame==1)
+					if (GameCanvas.soundFocus==1)
 					GameCanvas.sound.enabled = !GameCanvas.sound.enabled;
 					
 					if(GameCanvas.sound.enabled)

@@ -1016,7 +1016,7 @@ final class WindowShooter {
                     if (mission == 6 && endReason == 5) {
                         setScreen(8);
                     } else {
-                        canvas.game.saveScore(score);
+                        canvas.menu.saveScore(score);
                         if (mission > MenuScreen.savedLevel) {
                             MenuScreen.savedLevel = mission;
                         }
@@ -1037,7 +1037,7 @@ final class WindowShooter {
                 break;
             case 8:
                 if ((GameCanvas.keysPressed & 0x4020) != 0) {
-                    canvas.game.saveScore(score);
+                    canvas.menu.saveScore(score);
                     if (mission >= MenuScreen.savedLevel) {
                         MenuScreen.savedLevel = mission;
                     }
@@ -1057,7 +1057,7 @@ final class WindowShooter {
                 break;
             case 10:
                 if ((GameCanvas.keysPressed & 0x4020) != 0) {
-                    canvas.game.saveScore(score);
+                    canvas.menu.saveScore(score);
                     if (mission >= MenuScreen.savedLevel) {
                         MenuScreen.savedLevel = mission;
                     }

@@ -46,7 +46,7 @@ public class HallOfFameTest {
 		String address = System.getProperty("score.server");
 		System.setProperty("score.server", "http://127.0.0.1:1");
 		try {
-			Phone.canvas.game.initPage(6);
+			Phone.canvas.menu.initPage(6);
 			Phone.tap(Phone.LEFT_SOFT);
 			assertTrue(MenuScreen.fetchRequested);
 			waitForFetch();

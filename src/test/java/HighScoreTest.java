@@ -79,7 +79,7 @@ public class HighScoreTest {
 	}
 
 	static String name() {
-		return Phone.canvas.game.nameBuffer.toString();
+		return Phone.canvas.menu.nameBuffer.toString();
 	}
 
 }

@@ -19,7 +19,7 @@ public class MenuTest {
 
 	@Before
 	public void backAtStart() {
-		Phone.canvas.game.initPage(2);
+		Phone.canvas.menu.initPage(2);
 		MenuScreen.selected = 0;
 	}
 
@@ -68,13 +68,13 @@ public class MenuTest {
 		assertEquals(11, GameCanvas.sound.volume);
 		assertEquals(true, GameCanvas.sound.enabled);
 		Phone.tap(Phone.DOWN);
-		assertEquals(1, GameCanvas.frame);
+		assertEquals(1, GameCanvas.soundFocus);
 		Phone.tap(Phone.SELECT);
 		assertEquals(false, GameCanvas.sound.enabled);
 		Phone.tap(Phone.LEFT);
 		assertEquals("left and right only act on the volume box", 11, GameCanvas.sound.volume);
 		Phone.tap(Phone.UP);
-		assertEquals(0, GameCanvas.frame);
+		assertEquals(0, GameCanvas.soundFocus);
 		Phone.tap(Phone.SELECT);
 		assertEquals(false, GameCanvas.sound.enabled);
 	}

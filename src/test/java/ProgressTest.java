@@ -29,7 +29,7 @@ public class ProgressTest {
 
 		GameCanvas.sound.enabled = true;
 		MenuScreen.savedLevel = 0;
-		Phone.canvas.game.initPage(1);
+		Phone.canvas.menu.initPage(1);
 		assertEquals(2, MenuScreen.savedLevel);
 		assertEquals(false, GameCanvas.sound.enabled);
 		assertEquals("the defaults are written back at every start", 6000, MenuScreen.scoreStore.scores[0]);
