@@ -267,13 +267,13 @@ public final class Person {
 					// The first frame shows only when animFrame is a multiple of 4, so three of
 					// every four values show the second frame.
 					if (animFrame % 4 == 0)
-						window.topResetYPosition(g, x, WindowShooter.hintImage, x, y, i, j, k, 0, 20);
+						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k, 0, 20);
 					else if (kind == 0)
-						window.topResetYPosition(g, x, WindowShooter.hintImage, x, y, i, j, k + 12, 0, 20);
+						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k + 12, 0, 20);
 					else if (kind == 1)
-						window.topResetYPosition(g, x, WindowShooter.hintImage, x, y, i, j, k + 11, 0, 20);
+						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k + 11, 0, 20);
 					else
-						window.topResetYPosition(g, x, WindowShooter.hintImage, x, y, i, j, k + 13,0, 20);
+						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k + 13,0, 20);
 				}
 			} else {
 				// Standing figures are drawn from portraits, and walking ones from hintImage.
@@ -294,9 +294,9 @@ public final class Person {
 				else
 					k = 78;
 				if (animFrame % 4 == 0)
-					window.topResetYPosition(g, x, WindowShooter.portraits, x, y, i, j, k, 0, 20);
+					window.drawSprite(g, x, WindowShooter.portraits, x, y, i, j, k, 0, 20);
 				else
-					window.topResetYPosition(g, x, WindowShooter.portraits, x, y, i, j, k + 13, 0, 20);
+					window.drawSprite(g, x, WindowShooter.portraits, x, y, i, j, k + 13, 0, 20);
 			}
 
 		} catch (Exception e) {

@@ -64,7 +64,10 @@ final class WindowShooter {
     static Image soldierImage;
 
     // ===== Window Shutter Positions =====
-    int[][] leftSpriteX = {
+    /**
+     * x at which the right shutter half's image is drawn; opening takes 6 per step.
+     */
+    int[][] rightImageX = {
         {16, 69, 122, 16, 69, 122, 16, 69, 122},
         {30, 83, 136, 30, 83, 136, 30, 83, 136},
         {16, 69, 122, 16, 69, 122, 16, 69, 122},
@@ -74,9 +77,9 @@ final class WindowShooter {
     };
 
     /**
-     * Used as the x of the left shutter half's clip and image in paint; opening adds 6 per step.
+     * x of the left shutter half's clip and image; opening adds 6 per step.
      */
-    int[][] leftSpriteY = {
+    int[][] leftSpriteX = {
         {27, 80, 133, 27, 80, 133, 27, 80, 133},
         {41, 94, 147, 41, 94, 147, 41, 94, 147},
         {27, 80, 133, 27, 80, 133, 27, 80, 133},
@@ -107,7 +110,7 @@ final class WindowShooter {
     };
 
     /**
-     * Subtracted from leftSpriteX when drawing the right half.
+     * Subtracted from rightImageX when drawing the right half.
      */
     int[][] rightSpriteOffset = {
         {0, 0, 0, 0, 0, 0, 0, 0, 0},
@@ -131,7 +134,7 @@ final class WindowShooter {
     };
 
     // Vertical offset into the window sheet
-    int[][] windowDepth = {
+    int[][] windowSheetY = {
         {4, 4, 33, 4, 4, 4, 4, 4, 4},
         {146, 146, 178, 146, 146, 146, 146, 146, 146},
         {220, 220, 252, 220, 220, 220, 220, 220, 220},
@@ -141,7 +144,7 @@ final class WindowShooter {
     };
 
     // Screen Y of each window
-    int[][] spriteFrame = {
+    int[][] windowY = {
         {116, 116, 121, 56, 56, 56, 0, 0, 0},
         {116, 116, 122, 56, 56, 56, 0, 0, 0},
         {116, 116, 122, 56, 56, 56, 0, 0, 0},
@@ -151,11 +154,11 @@ final class WindowShooter {
     };
 
     // Width of each shutter half
-    int[] windowShift = new int[9];
+    int[] shutterWidth = new int[9];
     /**
      * Clip height of every window except index 2, which always uses 37.
      */
-    int baseY = 26;
+    int windowHeight = 26;
     int slideOffset;
 
     // ===== Window Slide States =====
@@ -220,7 +223,7 @@ final class WindowShooter {
     byte troopKills;
 
     // ===== Bonus Item Positions =====
-    int[][] topResetY = {
+    int[][] itemX = {
         {37, 75, 128, 37, 75, 128, 37, 75, 128},
         {37, 91, 144, 37, 91, 144, 37, 91, 144},
         {30, 84, 141, 30, 84, 137, 30, 84, 137},
@@ -232,7 +235,7 @@ final class WindowShooter {
     /**
      * Screen y of the item clip per window, 6 px below each row's shutter y.
      */
-    int[][] yAxisReset = {
+    int[][] itemY = {
         {122, 122, 129, 62, 62, 62, 6, 6, 6},
         {122, 122, 129, 62, 62, 62, 6, 6, 6},
         {122, 122, 129, 62, 62, 62, 6, 6, 6},
@@ -290,10 +293,10 @@ final class WindowShooter {
      */
     public final void resetLevel() {
         stateTicks = 0;
-        for (int i = 0; i < windowShift.length; i++) {
-            windowShift[i] = 14;
+        for (int i = 0; i < shutterWidth.length; i++) {
+            shutterWidth[i] = 14;
         }
-        baseY = 26;
+        windowHeight = 26;
         health = 200;
         playerHit = false;
         hitFlashTimer = 0;
@@ -328,15 +331,15 @@ final class WindowShooter {
         }
 
         // These tables hold one value per column: windows 0, 3 and 6 share a value, as do 1, 4, 7
-        // and 2, 5, 8. In missions 3 and 4, window 2 gets its own x 137 and y 148, against 133 and
-        // 144 for windows 5 and 8.
+        // and 2, 5, 8. In missions 3 and 4, window 2 gets its own rightImageX 137 and leftSpriteX
+        // 148, against 133 and 144 for windows 5 and 8.
         if (mission == 1) {
-            leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 16;
-            leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 69;
-            leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = leftSpriteX[mission - 1][2] = 122;
-            leftSpriteY[mission - 1][6] = leftSpriteY[mission - 1][3] = leftSpriteY[mission - 1][0] = 27;
-            leftSpriteY[mission - 1][7] = leftSpriteY[mission - 1][4] = leftSpriteY[mission - 1][1] = 80;
-            leftSpriteY[mission - 1][8] = leftSpriteY[mission - 1][5] = leftSpriteY[mission - 1][2] = 133;
+            rightImageX[mission - 1][6] = rightImageX[mission - 1][3] = rightImageX[mission - 1][0] = 16;
+            rightImageX[mission - 1][7] = rightImageX[mission - 1][4] = rightImageX[mission - 1][1] = 69;
+            rightImageX[mission - 1][8] = rightImageX[mission - 1][5] = rightImageX[mission - 1][2] = 122;
+            leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 27;
+            leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 80;
+            leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = leftSpriteX[mission - 1][2] = 133;
             rightSpriteX[mission - 1][6] = rightSpriteX[mission - 1][3] = rightSpriteX[mission - 1][0] = 16;
             rightSpriteX[mission - 1][7] = rightSpriteX[mission - 1][4] = rightSpriteX[mission - 1][1] = 69;
             rightSpriteX[mission - 1][8] = rightSpriteX[mission - 1][5] = rightSpriteX[mission - 1][2] = 122;
@@ -347,23 +350,23 @@ final class WindowShooter {
             for (int i = 0; i < 9; i++) {
                 if ((i == 2)) {
                     if ((mission == 1)) {
-                        windowDepth[mission - 1][i] = 33;
+                        windowSheetY[mission - 1][i] = 33;
                     } else if ((mission == 1)) {
-                        windowDepth[mission - 1][i] = 4;
+                        windowSheetY[mission - 1][i] = 4;
                     }
                 }
                 leftSpriteOffset[mission - 1][i] = 13;
             }
         } else if ((mission >= 2)) {
             if ((mission == 4)) {
-                leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 26;
-                leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 80;
-                leftSpriteX[mission - 1][2] = 137;
-                leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = 133;
-                leftSpriteY[mission - 1][6] = leftSpriteY[mission - 1][3] = leftSpriteY[mission - 1][0] = 37;
-                leftSpriteY[mission - 1][7] = leftSpriteY[mission - 1][4] = leftSpriteY[mission - 1][1] = 91;
-                leftSpriteY[mission - 1][2] = 148;
-                leftSpriteY[mission - 1][8] = leftSpriteY[mission - 1][5] = 144;
+                rightImageX[mission - 1][6] = rightImageX[mission - 1][3] = rightImageX[mission - 1][0] = 26;
+                rightImageX[mission - 1][7] = rightImageX[mission - 1][4] = rightImageX[mission - 1][1] = 80;
+                rightImageX[mission - 1][2] = 137;
+                rightImageX[mission - 1][8] = rightImageX[mission - 1][5] = 133;
+                leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 37;
+                leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 91;
+                leftSpriteX[mission - 1][2] = 148;
+                leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = 144;
                 rightSpriteX[mission - 1][6] = rightSpriteX[mission - 1][3] = rightSpriteX[mission - 1][0] = 26;
                 rightSpriteX[mission - 1][7] = rightSpriteX[mission - 1][4] = rightSpriteX[mission - 1][1] = 80;
                 rightSpriteX[mission - 1][2] = 137;
@@ -373,12 +376,12 @@ final class WindowShooter {
                 rightSpriteY[mission - 1][2] = 148;
                 rightSpriteY[mission - 1][8] = rightSpriteY[mission - 1][5] = 144;
             } else if ((mission == 5)) {
-                leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 22;
-                leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 76;
-                leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = leftSpriteX[mission - 1][2] = 129;
-                leftSpriteY[mission - 1][6] = leftSpriteY[mission - 1][3] = leftSpriteY[mission - 1][0] = 33;
-                leftSpriteY[mission - 1][7] = leftSpriteY[mission - 1][4] = leftSpriteY[mission - 1][1] = 87;
-                leftSpriteY[mission - 1][8] = leftSpriteY[mission - 1][5] = leftSpriteY[mission - 1][2] = 140;
+                rightImageX[mission - 1][6] = rightImageX[mission - 1][3] = rightImageX[mission - 1][0] = 22;
+                rightImageX[mission - 1][7] = rightImageX[mission - 1][4] = rightImageX[mission - 1][1] = 76;
+                rightImageX[mission - 1][8] = rightImageX[mission - 1][5] = rightImageX[mission - 1][2] = 129;
+                leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 33;
+                leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 87;
+                leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = leftSpriteX[mission - 1][2] = 140;
                 rightSpriteX[mission - 1][6] = rightSpriteX[mission - 1][3] = rightSpriteX[mission - 1][0] = 22;
                 rightSpriteX[mission - 1][7] = rightSpriteX[mission - 1][4] = rightSpriteX[mission - 1][1] = 76;
                 rightSpriteX[mission - 1][8] = rightSpriteX[mission - 1][5] = rightSpriteX[mission - 1][2] = 129;
@@ -386,14 +389,14 @@ final class WindowShooter {
                 rightSpriteY[mission - 1][7] = rightSpriteY[mission - 1][4] = rightSpriteY[mission - 1][1] = 87;
                 rightSpriteY[mission - 1][8] = rightSpriteY[mission - 1][5] = rightSpriteY[mission - 1][2] = 140;
             } else if ((mission == 3)) {
-                leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 24;
-                leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 78;
-                leftSpriteX[mission - 1][2] = 137;
-                leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = 133;
-                leftSpriteY[mission - 1][6] = leftSpriteY[mission - 1][3] = leftSpriteY[mission - 1][0] = 35;
-                leftSpriteY[mission - 1][7] = leftSpriteY[mission - 1][4] = leftSpriteY[mission - 1][1] = 89;
-                leftSpriteY[mission - 1][2] = 148;
-                leftSpriteY[mission - 1][8] = leftSpriteY[mission - 1][5] = 144;
+                rightImageX[mission - 1][6] = rightImageX[mission - 1][3] = rightImageX[mission - 1][0] = 24;
+                rightImageX[mission - 1][7] = rightImageX[mission - 1][4] = rightImageX[mission - 1][1] = 78;
+                rightImageX[mission - 1][2] = 137;
+                rightImageX[mission - 1][8] = rightImageX[mission - 1][5] = 133;
+                leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 35;
+                leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 89;
+                leftSpriteX[mission - 1][2] = 148;
+                leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = 144;
                 rightSpriteX[mission - 1][6] = rightSpriteX[mission - 1][3] = rightSpriteX[mission - 1][0] = 24;
                 rightSpriteX[mission - 1][7] = rightSpriteX[mission - 1][4] = rightSpriteX[mission - 1][1] = 78;
                 rightSpriteX[mission - 1][2] = 137;
@@ -403,12 +406,12 @@ final class WindowShooter {
                 rightSpriteY[mission - 1][2] = 148;
                 rightSpriteY[mission - 1][8] = rightSpriteY[mission - 1][5] = 144;
             } else if ((mission == 6)) {
-                leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 26;
-                leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 80;
-                leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = leftSpriteX[mission - 1][2] = 133;
-                leftSpriteY[mission - 1][6] = leftSpriteY[mission - 1][3] = leftSpriteY[mission - 1][0] = 37;
-                leftSpriteY[mission - 1][7] = leftSpriteY[mission - 1][4] = leftSpriteY[mission - 1][1] = 91;
-                leftSpriteY[mission - 1][8] = leftSpriteY[mission - 1][5] = leftSpriteY[mission - 1][2] = 144;
+                rightImageX[mission - 1][6] = rightImageX[mission - 1][3] = rightImageX[mission - 1][0] = 26;
+                rightImageX[mission - 1][7] = rightImageX[mission - 1][4] = rightImageX[mission - 1][1] = 80;
+                rightImageX[mission - 1][8] = rightImageX[mission - 1][5] = rightImageX[mission - 1][2] = 133;
+                leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 37;
+                leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 91;
+                leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = leftSpriteX[mission - 1][2] = 144;
                 rightSpriteX[mission - 1][6] = rightSpriteX[mission - 1][3] = rightSpriteX[mission - 1][0] = 26;
                 rightSpriteX[mission - 1][7] = rightSpriteX[mission - 1][4] = rightSpriteX[mission - 1][1] = 80;
                 rightSpriteX[mission - 1][8] = rightSpriteX[mission - 1][5] = rightSpriteX[mission - 1][2] = 133;
@@ -416,12 +419,12 @@ final class WindowShooter {
                 rightSpriteY[mission - 1][7] = rightSpriteY[mission - 1][4] = rightSpriteY[mission - 1][1] = 91;
                 rightSpriteY[mission - 1][8] = rightSpriteY[mission - 1][5] = rightSpriteY[mission - 1][2] = 144;
             } else {
-                leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 30;
-                leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 84;
-                leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = leftSpriteX[mission - 1][2] = 137;
-                leftSpriteY[mission - 1][6] = leftSpriteY[mission - 1][3] = leftSpriteY[mission - 1][0] = 41;
-                leftSpriteY[mission - 1][7] = leftSpriteY[mission - 1][4] = leftSpriteY[mission - 1][1] = 95;
-                leftSpriteY[mission - 1][8] = leftSpriteY[mission - 1][5] = leftSpriteY[mission - 1][2] = 148;
+                rightImageX[mission - 1][6] = rightImageX[mission - 1][3] = rightImageX[mission - 1][0] = 30;
+                rightImageX[mission - 1][7] = rightImageX[mission - 1][4] = rightImageX[mission - 1][1] = 84;
+                rightImageX[mission - 1][8] = rightImageX[mission - 1][5] = rightImageX[mission - 1][2] = 137;
+                leftSpriteX[mission - 1][6] = leftSpriteX[mission - 1][3] = leftSpriteX[mission - 1][0] = 41;
+                leftSpriteX[mission - 1][7] = leftSpriteX[mission - 1][4] = leftSpriteX[mission - 1][1] = 95;
+                leftSpriteX[mission - 1][8] = leftSpriteX[mission - 1][5] = leftSpriteX[mission - 1][2] = 148;
                 rightSpriteX[mission - 1][6] = rightSpriteX[mission - 1][3] = rightSpriteX[mission - 1][0] = 30;
                 rightSpriteX[mission - 1][7] = rightSpriteX[mission - 1][4] = rightSpriteX[mission - 1][1] = 84;
                 rightSpriteX[mission - 1][8] = rightSpriteX[mission - 1][5] = rightSpriteX[mission - 1][2] = 137;
@@ -433,25 +436,25 @@ final class WindowShooter {
             for (int i = 0; i < 9; i++) {
                 if ((i == 2)) {
                     if ((mission == 2)) {
-                        windowDepth[mission - 1][i] = 178;
+                        windowSheetY[mission - 1][i] = 178;
                     } else if ((mission == 3)) {
-                        windowDepth[mission - 1][i] = 252;
+                        windowSheetY[mission - 1][i] = 252;
                     } else if ((mission == 4)) {
-                        windowDepth[mission - 1][i] = 178;
+                        windowSheetY[mission - 1][i] = 178;
                     } else if ((mission == 6)) {
-                        windowDepth[mission - 1][i] = 104;
+                        windowSheetY[mission - 1][i] = 104;
                     } else if ((mission == 5)) {
-                        windowDepth[mission - 1][i] = 326;
+                        windowSheetY[mission - 1][i] = 326;
                     } else if ((mission == 2)) {
-                        windowDepth[mission - 1][i] = 146;
+                        windowSheetY[mission - 1][i] = 146;
                     } else if ((mission == 3)) {
-                        windowDepth[mission - 1][i] = 220;
+                        windowSheetY[mission - 1][i] = 220;
                     } else if ((mission == 4)) {
-                        windowDepth[mission - 1][i] = 146;
+                        windowSheetY[mission - 1][i] = 146;
                     } else if ((mission == 6)) {
-                        windowDepth[mission - 1][i] = 74;
+                        windowSheetY[mission - 1][i] = 74;
                     } else if ((mission == 5)) {
-                        windowDepth[mission - 1][i] = 296;
+                        windowSheetY[mission - 1][i] = 296;
                     }
                 }
                 leftSpriteOffset[mission - 1][i] = 13;
@@ -1162,28 +1165,28 @@ final class WindowShooter {
                         for (int i = 0; i < 9; i++) {
                             graphics.setColor(0, 0, 0);
                             if (mission <= 6) {
-                                baseY = 26;
+                                windowHeight = 26;
                             }
                         }
                         for (int i = 0; i < 9; i++) {
                             if (mission <= 6) {
-                                baseY = 26;
+                                windowHeight = 26;
                             }
                             if (mission <= 6 && i == 2) {
                                 // Window 2 uses a 37 px tall clip and its own sheet row; the
-                                // others use baseY (26). The left half clips and draws at its
-                                // leftSpriteY value. The right half clips at rightSpriteX, draws
-                                // at leftSpriteX and is 1 px narrower, so a closed window shows 14
+                                // others use windowHeight (26). The left half clips and draws at its
+                                // leftSpriteX value. The right half clips at rightSpriteX, draws
+                                // at rightImageX and is 1 px narrower, so a closed window shows 14
                                 // + 13 px.
-                                topResetYPosition(graphics, leftSpriteY[mission - 1][i], windowImage, leftSpriteY[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i], 37, leftSpriteOffset[mission - 1][i],
-                                        windowDepth[mission - 1][i], 20);
-                                topResetYPosition(graphics, rightSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i] - 1, 37, rightSpriteOffset[mission - 1][i],
-                                        windowDepth[mission - 1][i], 20);
+                                drawSprite(graphics, leftSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i], 37, leftSpriteOffset[mission - 1][i],
+                                        windowSheetY[mission - 1][i], 20);
+                                drawSprite(graphics, rightSpriteX[mission - 1][i], windowImage, rightImageX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i] - 1, 37, rightSpriteOffset[mission - 1][i],
+                                        windowSheetY[mission - 1][i], 20);
                             } else {
-                                topResetYPosition(graphics, leftSpriteY[mission - 1][i], windowImage, leftSpriteY[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i], baseY, leftSpriteOffset[mission - 1][i],
-                                        windowDepth[mission - 1][i], 20);
-                                topResetYPosition(graphics, rightSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i] - 1, baseY, rightSpriteOffset[mission - 1][i],
-                                        windowDepth[mission - 1][i], 20);
+                                drawSprite(graphics, leftSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i], windowHeight, leftSpriteOffset[mission - 1][i],
+                                        windowSheetY[mission - 1][i], 20);
+                                drawSprite(graphics, rightSpriteX[mission - 1][i], windowImage, rightImageX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i] - 1, windowHeight, rightSpriteOffset[mission - 1][i],
+                                        windowSheetY[mission - 1][i], 20);
                             }
                         }
                         graphics.setClip(133 - gunRecoil, 188 - gunImage.getHeight() + 10, 42, 52);
@@ -1439,7 +1442,7 @@ final class WindowShooter {
                         for (int i = 0; i < 9; i++) {
                             graphics.setColor(0, 0, 0);
                             if (mission <= 6) {
-                                baseY = 26;
+                                windowHeight = 26;
                             }
                         }
                         try {
@@ -1513,11 +1516,11 @@ final class WindowShooter {
                                 // Item frames in itemIcons start at sheet x 40, 3 and 21 for types
                                 // 0, 1 and 2, all at sheet y 2. The type 1 frame is also shifted 2
                                 // px left.
-                                topResetYPosition(graphics, topResetY[mission - 1][itemWindow], itemIcons, topResetY[mission - 1][itemWindow], yAxisReset[mission - 1][itemWindow], 14, 15, 40, 2, 20);
+                                drawSprite(graphics, itemX[mission - 1][itemWindow], itemIcons, itemX[mission - 1][itemWindow], itemY[mission - 1][itemWindow], 14, 15, 40, 2, 20);
                             } else if (itemType == 1) {
-                                topResetYPosition(graphics, topResetY[mission - 1][itemWindow] - 2, itemIcons, topResetY[mission - 1][itemWindow] - 2, yAxisReset[mission - 1][itemWindow], 14, 15, 3, 2, 20);
+                                drawSprite(graphics, itemX[mission - 1][itemWindow] - 2, itemIcons, itemX[mission - 1][itemWindow] - 2, itemY[mission - 1][itemWindow], 14, 15, 3, 2, 20);
                             } else if (itemType == 2) {
-                                topResetYPosition(graphics, topResetY[mission - 1][itemWindow], itemIcons, topResetY[mission - 1][itemWindow], yAxisReset[mission - 1][itemWindow], 15, 15, 21, 2, 20);
+                                drawSprite(graphics, itemX[mission - 1][itemWindow], itemIcons, itemX[mission - 1][itemWindow], itemY[mission - 1][itemWindow], 15, 15, 21, 2, 20);
                             }
                         } else if (itemTaken[itemWindow]) {
                             itemTaken[itemWindow] = false;
@@ -1529,7 +1532,7 @@ final class WindowShooter {
                         try {
                             for (int i = 0; i < 9; i++) {
                                 if (mission <= 6) {
-                                    baseY = 26;
+                                    windowHeight = 26;
                                 }
                                 // In the rescue phase a window can open with nobody in it, because
                                 // the rescue figure is already placed. Such a window closes by
@@ -1544,7 +1547,7 @@ final class WindowShooter {
                                 if (riseReveal[i]) {
                                     // shutters slide open
                                     windowOpen[i] = true;
-                                    // Opening takes two steps of 6 px. windowShift goes 14 -> 8 ->
+                                    // Opening takes two steps of 6 px. shutterWidth goes 14 -> 8 ->
                                     // 2, the left clip moves 12 px right and the right half's
                                     // image moves 12 px left. On the third frame the timer, now 2,
                                     // ends the slide. Closing undoes exactly two such steps, so
@@ -1555,21 +1558,21 @@ final class WindowShooter {
                                         windowTimer[i] = 0;
                                     } else {
                                         windowTimer[i]++;
-                                        leftSpriteY[mission - 1][i] += 6;
-                                        leftSpriteX[mission - 1][i] -= 6;
-                                        windowShift[i] -= 6;
+                                        leftSpriteX[mission - 1][i] += 6;
+                                        rightImageX[mission - 1][i] -= 6;
+                                        shutterWidth[i] -= 6;
                                         rightSpriteY[mission - 1][i] += 6;
                                     }
                                     if (mission <= 6 && i == 2) {
-                                        topResetYPosition(graphics, leftSpriteY[mission - 1][i], windowImage, leftSpriteY[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i], 37,
-                                                leftSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
-                                        topResetYPosition(graphics, rightSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i] - 1, 37,
-                                                rightSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
+                                        drawSprite(graphics, leftSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i], 37,
+                                                leftSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
+                                        drawSprite(graphics, rightSpriteX[mission - 1][i], windowImage, rightImageX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i] - 1, 37,
+                                                rightSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
                                     } else {
-                                        topResetYPosition(graphics, leftSpriteY[mission - 1][i], windowImage, leftSpriteY[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i], baseY,
-                                                leftSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
-                                        topResetYPosition(graphics, rightSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i] - 1, baseY,
-                                                rightSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
+                                        drawSprite(graphics, leftSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i], windowHeight,
+                                                leftSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
+                                        drawSprite(graphics, rightSpriteX[mission - 1][i], windowImage, rightImageX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i] - 1, windowHeight,
+                                                rightSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
                                     }
                                 } else if (clearedWindow[i]) {
                                     // shutters slide closed
@@ -1601,33 +1604,33 @@ final class WindowShooter {
                                             spawnReady = true;
                                         }
                                     } else {
-                                        leftSpriteX[mission - 1][i] += 6;
-                                        leftSpriteY[mission - 1][i] -= 6;
-                                        windowShift[i] += 6;
+                                        rightImageX[mission - 1][i] += 6;
+                                        leftSpriteX[mission - 1][i] -= 6;
+                                        shutterWidth[i] += 6;
                                         rightSpriteY[mission - 1][i] -= 6;
                                     }
                                     if (mission <= 6 && i == 2) {
-                                        topResetYPosition(graphics, leftSpriteY[mission - 1][i], windowImage, leftSpriteY[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i], 37,
-                                                leftSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
-                                        topResetYPosition(graphics, rightSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i] - 1, 37,
-                                                rightSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
+                                        drawSprite(graphics, leftSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i], 37,
+                                                leftSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
+                                        drawSprite(graphics, rightSpriteX[mission - 1][i], windowImage, rightImageX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i] - 1, 37,
+                                                rightSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
                                     } else {
-                                        topResetYPosition(graphics, leftSpriteY[mission - 1][i], windowImage, leftSpriteY[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i], baseY,
-                                                leftSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
-                                        topResetYPosition(graphics, rightSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i] - 1, baseY,
-                                                rightSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
+                                        drawSprite(graphics, leftSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i], windowHeight,
+                                                leftSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
+                                        drawSprite(graphics, rightSpriteX[mission - 1][i], windowImage, rightImageX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i] - 1, windowHeight,
+                                                rightSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
                                     }
                                 } else if (!clearedWindow[i] && !riseReveal[i]) {
                                     if (mission <= 6 && i == 2) {
-                                        topResetYPosition(graphics, leftSpriteY[mission - 1][i], windowImage, leftSpriteY[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i], 37,
-                                                leftSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
-                                        topResetYPosition(graphics, rightSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i] - 1, 37,
-                                                rightSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
+                                        drawSprite(graphics, leftSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i], 37,
+                                                leftSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
+                                        drawSprite(graphics, rightSpriteX[mission - 1][i], windowImage, rightImageX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i] - 1, 37,
+                                                rightSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
                                     } else {
-                                        topResetYPosition(graphics, leftSpriteY[mission - 1][i], windowImage, leftSpriteY[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i], baseY,
-                                                leftSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
-                                        topResetYPosition(graphics, rightSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], spriteFrame[mission - 1][i], windowShift[i] - 1, baseY,
-                                                rightSpriteOffset[mission - 1][i], windowDepth[mission - 1][i], 20);
+                                        drawSprite(graphics, leftSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i], windowHeight,
+                                                leftSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
+                                        drawSprite(graphics, rightSpriteX[mission - 1][i], windowImage, rightImageX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i] - 1, windowHeight,
+                                                rightSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
                                     }
                                 }
                                 if (windowCooldown[i] && mission >= 2) {
@@ -2271,16 +2274,16 @@ final class WindowShooter {
     }
 
     /**
-     * Draws one rectangle cut from a sprite sheet. The clip starts at (winX, winY) and is imgH
-     * wide by winH high, and the sheet is shifted so its point (Xmin, VrtShift) lands at (Y,
-     * winY). Example: with Y = winX = 16, winY = 116, imgH 14, winH 26, Xmin 13 and VrtShift 4,
-     * the sheet is drawn at (3, 112) and only x 16..29, y 116..141 shows. The clip is reset to the
+     * Draws one rectangle cut from a sprite sheet. The clip starts at (clipX, y) and is width
+     * wide by height high, and the sheet is shifted so its point (sheetX, sheetY) lands at (x, y).
+     * Example: with x = clipX = 16, y = 116, width 14, height 26, sheetX 13 and sheetY 4, the
+     * sheet is drawn at (3, 112) and only x 16..29, y 116..141 shows. The clip is reset to the
      * full 176x208 screen afterwards, and a drawing failure is printed and swallowed.
      */
-    public final void topResetYPosition(Graphics g, int winX, Image imagePath, int Y, int winY, int imgH, int winH, int Xmin, int VrtShift, int anchor) {
+    public final void drawSprite(Graphics g, int clipX, Image image, int x, int y, int width, int height, int sheetX, int sheetY, int anchor) {
         try {
-            g.setClip(winX, winY, imgH, winH);
-            g.drawImage(imagePath, Y - Xmin, winY - VrtShift, anchor);
+            g.setClip(clipX, y, width, height);
+            g.drawImage(image, x - sheetX, y - sheetY, anchor);
             g.setClip(0, 0, 176, 208);
         } catch (Exception ex) {
             System.out.println("inside drawSprite");
