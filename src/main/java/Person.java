@@ -204,26 +204,26 @@ public final class Person {
 				animFrame++;
 			else if ((kind == 2 || kind == 5)
 					&& window.figureTimer[index] >= (10 - (WindowShooter.mission - 1) * 2)
-					&& !window.broadcast && window.windowOpen[index])
+					&& !window.rescuePhase && window.windowOpen[index])
 				animFrame++;
 			else if ((kind == 2 || kind == 5) && window.figureTimer[index] >= 5
-					&& window.broadcast && window.windowOpen[index])
+					&& window.rescuePhase && window.windowOpen[index])
 				animFrame++;
 			if (walking) {
 				timer++;
 
 				// After 10 walking frames the figure leaves and moves off-screen to x 1000. Its
-				// window is marked done, unless it is in slot 0 or 1 with no shown window during
+				// window starts closing, unless it is in slot 0 or 1 with no shown window during
 				// attack state 1, which moves the attack to state 2 with a new Random.
 				if (timer >= 10) {
 					timer = 0;
 					walking = false;
 					x = 1000;
-					if (WindowShooter.mission >= 5 && !window.broadcast)
+					if (WindowShooter.mission >= 5 && !window.rescuePhase)
 						window.spawnReady = true;
 					if (index == 1 || index == 0) {
 						if (window.windowOpen[index])
-							window.clearedWindow[index] = true;
+							window.windowClosing[index] = true;
 						else if (window.vehicleState == 1) {
 							window.random = null;
 							window.random = new Random();
@@ -231,7 +231,7 @@ public final class Person {
 						}
 						
 					} else
-						window.clearedWindow[index] = true;
+						window.windowClosing[index] = true;
 					animFrame = 0;
 					window.windowTimer[index] = 0;
 					// Clearing kind 2 or 5 scores 10, while kind 0 sets end reason 4 and switches

@@ -163,7 +163,7 @@ final class WindowShooter {
 
     // ===== Window Slide States =====
     boolean[] riseReveal = new boolean[9];      // window is opening
-    boolean[] clearedWindow = new boolean[9];   // window is closing
+    boolean[] windowClosing = new boolean[9];   // window is closing
     /**
      * Open from the first opening frame until the closing slide ends. Spawns, items and vehicles
      * all avoid open windows.
@@ -176,7 +176,7 @@ final class WindowShooter {
     byte[] cooldownTimer = new byte[9];
     byte activeFigures;
     boolean[] figurePresent = new boolean[9];
-    boolean broadcast;                          // rescue phase, only the rescued figure appears
+    boolean rescuePhase;                          // rescue phase, only the rescued figure appears
     boolean specialSpawned;
     boolean rescueFigureSpawned;
     byte[] figureTimer = new byte[9];
@@ -302,7 +302,7 @@ final class WindowShooter {
         hitFlashTimer = 0;
         ammo = 9;
         enemyKills = 0;
-        broadcast = false;
+        rescuePhase = false;
         phaseCounter = 0;
         gamePhase = 0;
         vehicleState = 0;
@@ -461,8 +461,8 @@ final class WindowShooter {
             }
         }
 
-        for (int i = 0; i < clearedWindow.length; i++) {
-            clearedWindow[i] = false;
+        for (int i = 0; i < windowClosing.length; i++) {
+            windowClosing[i] = false;
             riseReveal[i] = false;
             windowTimer[i] = 0;
             windowOpen[i] = false;
@@ -569,13 +569,13 @@ final class WindowShooter {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
-                        if (!clearedWindow[4]) {
+                        if (!windowClosing[4]) {
                             if (people[4] != null) {
                                 // A shot flags the figure walking and counts it by kind: 1
                                 // civilians, 2 enemies, 4 own troops. The first civilian or troop
                                 // hit also raises its warning banner. During the rescue phase only
                                 // kind 5 counts, advancing phaseCounter.
-                                if (!broadcast) {
+                                if (!rescuePhase) {
                                     people[4].walking = true;
                                     if (people[4].kind == 1) {
                                         civilianKills++;
@@ -618,9 +618,9 @@ final class WindowShooter {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
-                        if (!clearedWindow[6]) {
+                        if (!windowClosing[6]) {
                             if (people[6] != null) {
-                                if (!broadcast) {
+                                if (!rescuePhase) {
                                     people[6].walking = true;
                                     if (people[6].kind == 1) {
                                         civilianKills++;
@@ -657,9 +657,9 @@ final class WindowShooter {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
-                        if (!clearedWindow[7]) {
+                        if (!windowClosing[7]) {
                             if (people[7] != null) {
-                                if (!broadcast) {
+                                if (!rescuePhase) {
                                     people[7].walking = true;
                                     if (people[7].kind == 1) {
                                         civilianKills++;
@@ -696,9 +696,9 @@ final class WindowShooter {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
-                        if (!clearedWindow[8]) {
+                        if (!windowClosing[8]) {
                             if (people[8] != null) {
-                                if (!broadcast) {
+                                if (!rescuePhase) {
                                     people[8].walking = true;
                                     if (people[8].kind == 1) {
                                         civilianKills++;
@@ -735,9 +735,9 @@ final class WindowShooter {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
-                        if (!clearedWindow[3]) {
+                        if (!windowClosing[3]) {
                             if (people[3] != null) {
-                                if (!broadcast) {
+                                if (!rescuePhase) {
                                     people[3].walking = true;
                                     if (people[3].kind == 1) {
                                         civilianKills++;
@@ -774,9 +774,9 @@ final class WindowShooter {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
-                        if (!clearedWindow[5]) {
+                        if (!windowClosing[5]) {
                             if (people[5] != null) {
-                                if (!broadcast) {
+                                if (!rescuePhase) {
                                     people[5].walking = true;
                                     if (people[5].kind == 1) {
                                         civilianKills++;
@@ -813,9 +813,9 @@ final class WindowShooter {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
-                        if (!clearedWindow[0]) {
+                        if (!windowClosing[0]) {
                             if (people[0] != null) {
-                                if (!broadcast) {
+                                if (!rescuePhase) {
                                     if (vehicleState == 1 && figureTimer[0] >= 20) {
                                         people[0].walking = true;
                                     } else {
@@ -856,9 +856,9 @@ final class WindowShooter {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
-                        if (!clearedWindow[1]) {
+                        if (!windowClosing[1]) {
                             if (people[1] != null) {
-                                if (!broadcast) {
+                                if (!rescuePhase) {
                                     if (vehicleState == 1 && figureTimer[1] >= 20) {
                                         people[1].walking = true;
                                     } else {
@@ -900,9 +900,9 @@ final class WindowShooter {
                     if (ammo > 0 && !missionCleared) {
                         shot = true;
                         GameCanvas.sound.play(1);
-                        if (!clearedWindow[2]) {
+                        if (!windowClosing[2]) {
                             if (people[2] != null) {
-                                if (!broadcast) {
+                                if (!rescuePhase) {
                                     people[2].walking = true;
                                     if (people[2].kind == 1) {
                                         civilianKills++;
@@ -1218,11 +1218,11 @@ final class WindowShooter {
                             // included. Mission 3 has none and relies on cooldown expiry, closes
                             // and vehicles. frameCounter wraps at 1000, which 15 does not divide,
                             // so the step from 990 to 0 is only 10 frames.
-                            if (frameCounter % 15 == 0 && !broadcast) {
+                            if (frameCounter % 15 == 0 && !rescuePhase) {
                                 spawnReady = true;
                             }
                         } else if (mission == 2) {
-                            if (frameCounter % 10 == 0 && !broadcast) {
+                            if (frameCounter % 10 == 0 && !rescuePhase) {
                                 spawnReady = true;
                             }
                         } else if (mission >= 4 && frameCounter % 15 == 0) {
@@ -1230,7 +1230,7 @@ final class WindowShooter {
                         }
                         if (mission >= 1) {
                             // start a passing vehicle in the bottom-left windows
-                            if (frameCounter % 140 == 0 && vehicleState == 0 && !itemVisible && !broadcast) {
+                            if (frameCounter % 140 == 0 && vehicleState == 0 && !itemVisible && !rescuePhase) {
                                 random = null;
                                 random = new Random();
                                 // random.nextInt() % n lies in -(n-1)..n-1, so Math.abs gives
@@ -1262,7 +1262,7 @@ final class WindowShooter {
                                     carPosY = 152;
                                 }
                             }
-                            if (!broadcast || broadcast && activeFigures == 0) {
+                            if (!rescuePhase || rescuePhase && activeFigures == 0) {
                                 // The loop reaches i == 8 only when all nine windows are closed
                                 // and no vehicle is arriving. Any open window ends it early, so
                                 // spawnReady is set only for an empty building.
@@ -1281,7 +1281,7 @@ final class WindowShooter {
                             // active. In the rescue phase there is no cap here, and
                             // rescueFigureSpawned limits it to one figure. spawnReady is consumed
                             // whether or not anything appears.
-                            if (!missionCleared && spawnReady && (activeFigures < 4 && !broadcast || broadcast)) {
+                            if (!missionCleared && spawnReady && (activeFigures < 4 && !rescuePhase || rescuePhase)) {
                                 random = null;
                                 random = new Random();
                                 spawnReady = false;
@@ -1296,7 +1296,7 @@ final class WindowShooter {
                                 // The chosen window must be closed, empty and have a zero item
                                 // timer. Mission 1 only picks windows 0 to 5, the two lower rows.
                                 if (!windowOpen[spawnWindow] && !figurePresent[spawnWindow] && itemTimer[spawnWindow] == 0) {
-                                    if ((spawnRoll == 1 && mission <= 4 || spawnRoll % 10 == 0 && mission >= 5) && !itemVisible && !broadcast) {
+                                    if ((spawnRoll == 1 && mission <= 4 || spawnRoll % 10 == 0 && mission >= 5) && !itemVisible && !rescuePhase) {
                                         if (vehicleState == 1 && (spawnWindow == 1 || spawnWindow == 0)) {
                                             spawnReady = true;
                                         } else {
@@ -1334,7 +1334,7 @@ final class WindowShooter {
                                                 activeFigures--;
                                             }
                                         }
-                                    } else if (broadcast && spawnRoll == 1 && activeFigures == 0) {
+                                    } else if (rescuePhase && spawnRoll == 1 && activeFigures == 0) {
                                         spawnReady = true;
                                     }
                                     // The roll that can place an item also skips the figure on
@@ -1349,9 +1349,9 @@ final class WindowShooter {
                                     } else {
                                         riseReveal[spawnWindow] = true;
                                         activeFigures++;
-                                        if (mission == 1 && !broadcast) {
+                                        if (mission == 1 && !rescuePhase) {
                                             figureKind = 2;
-                                        } else if (mission >= 2 && !broadcast) {
+                                        } else if (mission >= 2 && !rescuePhase) {
                                             random = null;
                                             random = new Random();
                                             if (mission <= 3) {
@@ -1416,7 +1416,7 @@ final class WindowShooter {
                                         // dropped. No further figure is placed until some window
                                         // finishes closing and clears the flag.
                                         if (!rescueFigureSpawned) {
-                                            if (broadcast) {
+                                            if (rescuePhase) {
                                                 graphics.setColor(255, 0, 0);
                                                 figureKind = 5;
                                                 rescueFigureSpawned = true;
@@ -1463,13 +1463,13 @@ final class WindowShooter {
                                     // the shot rather than delaying it. It runs before the close
                                     // checks, so with mission 1's value of 60 the enemy still
                                     // fires on its closing frame.
-                                    if (!broadcast && figureTimer[i] == fieldArray[mission - 1] && !immune && !playerHit) {
+                                    if (!rescuePhase && figureTimer[i] == fieldArray[mission - 1] && !immune && !playerHit) {
                                         if (people[i].kind == 2) {
                                             health--;
                                             playerHit = true;
                                             hitFlashTimer = 0;
                                         }
-                                    } else if (broadcast && figureTimer[i] == 10 && !immune && !playerHit) {
+                                    } else if (rescuePhase && figureTimer[i] == 10 && !immune && !playerHit) {
                                         health -= 3;
                                         playerHit = true;
                                         hitFlashTimer = 0;
@@ -1478,8 +1478,8 @@ final class WindowShooter {
                                     // 60. A figure flagged walking by a shot is left out of this
                                     // timed close.
                                     if (people[i].kind != 2 && figureTimer[i] == 40 && !people[i].walking) {
-                                        if (!clearedWindow[i]) {
-                                            clearedWindow[i] = true;
+                                        if (!windowClosing[i]) {
+                                            windowClosing[i] = true;
                                             windowTimer[i] = 0;
                                             slideOffset = 0;
                                         }
@@ -1487,8 +1487,8 @@ final class WindowShooter {
                                             riseReveal[i] = false;
                                         }
                                     } else if (people[i].kind == 2 && figureTimer[i] == 60 && !people[i].walking) {
-                                        if (!clearedWindow[i]) {
-                                            clearedWindow[i] = true;
+                                        if (!windowClosing[i]) {
+                                            windowClosing[i] = true;
                                             windowTimer[i] = 0;
                                             slideOffset = 0;
                                         }
@@ -1508,7 +1508,7 @@ final class WindowShooter {
                             if (itemTimer[itemWindow] >= 50) {
                                 itemVisible = false;
                                 itemTimer[itemWindow] = 0;
-                                clearedWindow[itemWindow] = true;
+                                windowClosing[itemWindow] = true;
                                 riseReveal[itemWindow] = false;
                                 windowTimer[itemWindow] = 0;
                             }
@@ -1525,7 +1525,7 @@ final class WindowShooter {
                         } else if (itemTaken[itemWindow]) {
                             itemTaken[itemWindow] = false;
                             windowTimer[itemWindow] = 0;
-                            clearedWindow[itemWindow] = true;
+                            windowClosing[itemWindow] = true;
                             riseReveal[itemWindow] = false;
                             itemVisible = false;
                         }
@@ -1537,10 +1537,10 @@ final class WindowShooter {
                                 // In the rescue phase a window can open with nobody in it, because
                                 // the rescue figure is already placed. Such a window closes by
                                 // itself 25 frames after it is fully open.
-                                if (windowOpen[i] && !riseReveal[i] && !clearedWindow[i] && broadcast && people[i] == null) {
+                                if (windowOpen[i] && !riseReveal[i] && !windowClosing[i] && rescuePhase && people[i] == null) {
                                     windowTimer[i]++;
                                     if (windowTimer[i] >= 25) {
-                                        clearedWindow[i] = true;
+                                        windowClosing[i] = true;
                                         windowTimer[i] = 0;
                                     }
                                 }
@@ -1574,7 +1574,7 @@ final class WindowShooter {
                                         drawSprite(graphics, rightSpriteX[mission - 1][i], windowImage, rightImageX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i] - 1, windowHeight,
                                                 rightSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
                                     }
-                                } else if (clearedWindow[i]) {
+                                } else if (windowClosing[i]) {
                                     // shutters slide closed
                                     windowTimer[i]++;
                                     // Closing works the same way in reverse. Timer values 1 and 2
@@ -1588,7 +1588,7 @@ final class WindowShooter {
                                             specialSpawned = false;
                                         }
                                         riseReveal[i] = false;
-                                        clearedWindow[i] = false;
+                                        windowClosing[i] = false;
                                         windowOpen[i] = false;
                                         windowTimer[i] = 0;
                                         figurePresent[i] = false;
@@ -1600,7 +1600,7 @@ final class WindowShooter {
                                         }
                                         // In the rescue phase the next figure is requested only
                                         // once no window is counted active.
-                                        if (broadcast && activeFigures < 1) {
+                                        if (rescuePhase && activeFigures < 1) {
                                             spawnReady = true;
                                         }
                                     } else {
@@ -1620,7 +1620,7 @@ final class WindowShooter {
                                         drawSprite(graphics, rightSpriteX[mission - 1][i], windowImage, rightImageX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i] - 1, windowHeight,
                                                 rightSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
                                     }
-                                } else if (!clearedWindow[i] && !riseReveal[i]) {
+                                } else if (!windowClosing[i] && !riseReveal[i]) {
                                     if (mission <= 6 && i == 2) {
                                         drawSprite(graphics, leftSpriteX[mission - 1][i], windowImage, leftSpriteX[mission - 1][i], windowY[mission - 1][i], shutterWidth[i], 37,
                                                 leftSpriteOffset[mission - 1][i], windowSheetY[mission - 1][i], 20);
@@ -1642,7 +1642,7 @@ final class WindowShooter {
                                     if (cooldownTimer[i] >= 100 - (mission - 2) * 10) {
                                         windowCooldown[i] = false;
                                         cooldownTimer[i] = 0;
-                                        if (!broadcast) {
+                                        if (!rescuePhase) {
                                             spawnReady = true;
                                         }
                                     }
@@ -1684,20 +1684,20 @@ final class WindowShooter {
                                             people[vehicleWindow].y -= 2;
                                         }
                                         people[vehicleWindow].draw(graphics, 13, 34);
-                                        if (!broadcast && figureTimer[vehicleWindow] == fieldArray[mission - 1] && !immune && !playerHit) {
+                                        if (!rescuePhase && figureTimer[vehicleWindow] == fieldArray[mission - 1] && !immune && !playerHit) {
                                             if (people[vehicleWindow].kind == 2) {
                                                 health--;
                                                 playerHit = true;
                                                 hitFlashTimer = 0;
                                             }
-                                        } else if (broadcast && figureTimer[vehicleWindow] == 10 && !immune && !playerHit) {
+                                        } else if (rescuePhase && figureTimer[vehicleWindow] == 10 && !immune && !playerHit) {
                                             health -= 3;
                                             playerHit = true;
                                             hitFlashTimer = 0;
                                         }
                                     }
                                 } else {
-                                    if (broadcast) {
+                                    if (rescuePhase) {
                                         figureKind = 5;
                                     } else {
                                         figureKind = 2;
@@ -1794,7 +1794,7 @@ final class WindowShooter {
                                     people[vehicleWindow] = null;
                                     figurePresent[vehicleWindow] = false;
                                     vehicleSteps = 0;
-                                    if (!broadcast) {
+                                    if (!rescuePhase) {
                                         spawnReady = true;
                                     }
                                 }
@@ -2007,16 +2007,16 @@ final class WindowShooter {
                         // it starts the rescue phase instead, but only when no vehicle is active.
                         // Every fully open window is closed first.
                         if (enemyKills >= killsPopUp[mission - 1]) {
-                            if (mission >= 4 && !broadcast && vehicleState == 0) {
-                                broadcast = true;
+                            if (mission >= 4 && !rescuePhase && vehicleState == 0) {
+                                rescuePhase = true;
                                 System.out.println("inside showco true");
                                 graphics.setColor(255, 0, 0);
                                 for (int i = 0; i < 9; i++) {
                                     // Only windows that are fully open and not mid-slide are
                                     // closed, so the shutter tables are never pushed back from a
                                     // half-open position.
-                                    if (windowOpen[i] && windowTimer[i] == 0 && !clearedWindow[i] && !riseReveal[i]) {
-                                        clearedWindow[i] = true;
+                                    if (windowOpen[i] && windowTimer[i] == 0 && !windowClosing[i] && !riseReveal[i]) {
+                                        windowClosing[i] = true;
                                         windowTimer[i] = 0;
                                         windowOpen[i] = false;
                                         slideOffset = 0;
@@ -2028,7 +2028,7 @@ final class WindowShooter {
                             } else if (mission < 4 && !missionCleared) {
                                 missionCleared = true;
                                 phaseCounter = 0;
-                                broadcast = false;
+                                rescuePhase = false;
                                 // The clear slide starts the commander panel 100 px above the
                                 // screen and the soldier at y 256. Both move 8 px per frame, so
                                 // after 13 frames slideOffset is 4 and the soldier is at y 152.
@@ -2038,10 +2038,10 @@ final class WindowShooter {
                         }
                         // Five hits on the kind 5 figure end missions 4 and 5. In mission 6 the
                         // same count is handled below as the win.
-                        if (broadcast && phaseCounter >= 5 && mission <= 5) {
+                        if (rescuePhase && phaseCounter >= 5 && mission <= 5) {
                             missionCleared = true;
                             phaseCounter = 0;
-                            broadcast = false;
+                            rescuePhase = false;
                             // The rescue ending uses a longer slide. From -160 it takes 20 frames
                             // and leaves the soldier at y 116.
                             slideOffset = -160;
@@ -2049,8 +2049,8 @@ final class WindowShooter {
                         }
                         if (missionCleared) {
                             for (int i = 0; i < 9; i++) {
-                                if (windowOpen[i] && windowTimer[i] == 0 && !clearedWindow[i] && !riseReveal[i]) {
-                                    clearedWindow[i] = true;
+                                if (windowOpen[i] && windowTimer[i] == 0 && !windowClosing[i] && !riseReveal[i]) {
+                                    windowClosing[i] = true;
                                     windowTimer[i] = 0;
                                     windowOpen[i] = false;
                                 }

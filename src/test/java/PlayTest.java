@@ -50,7 +50,7 @@ public class PlayTest {
 		game.enemyKills = 129;
 		shootEnemyInTheCentre();
 		assertEquals(false, game.missionCleared);
-		assertEquals(true, game.broadcast);
+		assertEquals(true, game.rescuePhase);
 		// five hits on the rescue figure end the mission
 		game.phaseCounter = 5;
 		Phone.frames(1);
@@ -98,7 +98,7 @@ public class PlayTest {
 		}
 		int windows = 0;
 		for (int i = 0; i < 9; i++)
-			if (game.windowOpen[i] || game.riseReveal[i] || game.clearedWindow[i])
+			if (game.windowOpen[i] || game.riseReveal[i] || game.windowClosing[i])
 				windows++;
 		assertTrue(itemCame);
 		assertEquals(windows, game.activeFigures);
@@ -145,7 +145,7 @@ public class PlayTest {
 		for (int frame = 0; frame < 500; frame++) {
 			for (int i = 0; i < 9; i++)
 				if (game.people[i] != null && game.people[i].kind == 2 && game.windowOpen[i]
-						&& !game.riseReveal[i] && !game.clearedWindow[i])
+						&& !game.riseReveal[i] && !game.windowClosing[i])
 					return i;
 			Phone.frames(1);
 		}

@@ -49,7 +49,7 @@ public class ResultTest {
 	@Test
 	public void winningMissionSixShowsTheVictoryScreen() {
 		Rules.playing(game, 6);
-		game.broadcast = true;
+		game.rescuePhase = true;
 		game.phaseCounter = 5;
 		Phone.frames(1);
 		assertEquals(6, WindowShooter.screen);

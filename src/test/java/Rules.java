@@ -15,7 +15,7 @@ final class Rules {
 		game.people[window] = new Person(game, (byte) window, false, (byte) kind);
 		game.figurePresent[window] = true;
 		game.windowOpen[window] = true;
-		game.clearedWindow[window] = false;
+		game.windowClosing[window] = false;
 		game.riseReveal[window] = false;
 	}
 }
