@@ -1723,13 +1723,12 @@ final class WindowShooter {
                                     if (vehicleDirection == 0) {
                                         graphics.drawImage(truckImage, carPosX, carPosY, 20);
                                     } else {
-                                        // Flag 8192 is DirectGraphics.FLIP_HORIZONTAL, so one
-                                        // image serves both travel directions.
-                                        directGraphics.drawImage(truckImage, carPosX, carPosY, 20, 8192);
+                                        // One image serves both travel directions.
+                                        directGraphics.drawImage(truckImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     }
                                 } else if (mission == 4) {
                                     if (vehicleDirection == 0) {
-                                        directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     } else {
                                         graphics.drawImage(jeepImage, carPosX, carPosY, 20);
                                     }
@@ -1737,24 +1736,24 @@ final class WindowShooter {
                                     if (vehicleDirection == 0) {
                                         graphics.drawImage(carImage, carPosX, carPosY, 20);
                                     } else {
-                                        directGraphics.drawImage(carImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(carImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     }
                                 } else if (mission == 3) {
                                     if (vehicleDirection == 0) {
                                         graphics.drawImage(carImage, carPosX, carPosY, 20);
                                     } else {
-                                        directGraphics.drawImage(carImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(carImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     }
                                 } else if (mission == 2) {
                                     if (vehicleVariant == 0) {
                                         System.out.println("Car Random 1 " + vehicleVariant);
                                         if (vehicleDirection == 0) {
-                                            directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, 8192);
+                                            directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                         } else {
                                             graphics.drawImage(jeepImage, carPosX, carPosY, 20);
                                         }
                                     } else if (vehicleDirection == 0) {
-                                        directGraphics.drawImage(vanImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(vanImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     } else {
                                         graphics.drawImage(vanImage, carPosX, carPosY, 20);
                                     }
@@ -1762,12 +1761,12 @@ final class WindowShooter {
                                     if (vehicleVariant == 0) {
                                         System.out.println("Car Random 2 " + vehicleVariant);
                                         if (vehicleDirection == 0) {
-                                            directGraphics.drawImage(carImage, carPosX, carPosY, 20, 8192);
+                                            directGraphics.drawImage(carImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                         } else {
                                             graphics.drawImage(carImage, carPosX, carPosY, 20);
                                         }
                                     } else if (vehicleDirection == 0) {
-                                        directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     } else {
                                         graphics.drawImage(jeepImage, carPosX, carPosY, 20);
                                     }
@@ -1815,11 +1814,11 @@ final class WindowShooter {
                                     if (vehicleDirection == 0) {
                                         graphics.drawImage(truckImage, carPosX, carPosY, 20);
                                     } else {
-                                        directGraphics.drawImage(truckImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(truckImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     }
                                 } else if (mission == 4) {
                                     if (vehicleDirection == 0) {
-                                        directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     } else {
                                         graphics.drawImage(jeepImage, carPosX, carPosY, 20);
                                     }
@@ -1827,24 +1826,24 @@ final class WindowShooter {
                                     if (vehicleDirection == 0) {
                                         graphics.drawImage(carImage, carPosX, carPosY, 20);
                                     } else {
-                                        directGraphics.drawImage(carImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(carImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     }
                                 } else if (mission == 3) {
                                     if (vehicleDirection == 0) {
                                         graphics.drawImage(carImage, carPosX, carPosY, 20);
                                     } else {
-                                        directGraphics.drawImage(carImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(carImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     }
                                 } else if (mission == 2) {
                                     if (vehicleVariant == 0) {
                                         System.out.println("Car Random 3 " + vehicleVariant);
                                         if (vehicleDirection == 0) {
-                                            directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, 8192);
+                                            directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                         } else {
                                             graphics.drawImage(jeepImage, carPosX, carPosY, 20);
                                         }
                                     } else if (vehicleDirection == 0) {
-                                        directGraphics.drawImage(vanImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(vanImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     } else {
                                         graphics.drawImage(vanImage, carPosX, carPosY, 20);
                                     }
@@ -1852,12 +1851,12 @@ final class WindowShooter {
                                     if (vehicleVariant == 0) {
                                         System.out.println("Car Random 4 " + vehicleVariant);
                                         if (vehicleDirection == 0) {
-                                            directGraphics.drawImage(carImage, carPosX, carPosY, 20, 8192);
+                                            directGraphics.drawImage(carImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                         } else {
                                             graphics.drawImage(carImage, carPosX, carPosY, 20);
                                         }
                                     } else if (vehicleDirection == 0) {
-                                        directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, 8192);
+                                        directGraphics.drawImage(jeepImage, carPosX, carPosY, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     } else {
                                         graphics.drawImage(jeepImage, carPosX, carPosY, 20);
                                     }
@@ -1944,7 +1943,7 @@ final class WindowShooter {
                         }
                         graphics.drawImage(hudImage, 0, 208, 36);
                         graphics.setColor(0, 0, 0);
-                        graphics.setFont(Font.getFont(0, 0, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         for (int i = 0; i < ammo; i++) {
                             graphics.drawImage(bulletIcon, 2 + i * (bulletIcon.getWidth() - 5), 208, 36);
                         }
