@@ -189,7 +189,7 @@ final class WindowShooter {
     byte civilianKills;
 
     // Ticks before an enemy fires, per mission
-    byte[] fieldArray = {60, 55, 50, 45, 45, 45};
+    byte[] fireDelay = {60, 55, 50, 45, 45, 45};
 
     /**
      * One slot per window index 0..8, null when the window holds no figure.
@@ -207,13 +207,13 @@ final class WindowShooter {
     // ===== Health System =====
     int health;
     /**
-     * Enemy kills toward killsPopUp. Missions 1 to 3 clear at 40, 70 and 100, and missions 4 to 6
+     * Enemy kills toward killTarget. Missions 1 to 3 clear at 40, 70 and 100, and missions 4 to 6
      * start the rescue phase at 130.
      */
     int enemyKills;
 
     // Enemy kills needed to clear each mission
-    int[] killsPopUp = {40, 70, 100, 130, 130, 130};
+    int[] killTarget = {40, 70, 100, 130, 130, 130};
 
     byte userImmuneCnt;
     byte lowHealthBlink;
@@ -1457,13 +1457,13 @@ final class WindowShooter {
                                         people[i].draw(graphics, 13, 20);
                                     }
                                     // Each kind 2 figure fires once, on the frame its timer equals
-                                    // this mission's fieldArray entry, and costs 1 health. In the
+                                    // this mission's fireDelay entry, and costs 1 health. In the
                                     // rescue phase any figure fires at frame 10 for 3. The test is
                                     // an equality, so being immune or mid-hit on that frame skips
                                     // the shot rather than delaying it. It runs before the close
                                     // checks, so with mission 1's value of 60 the enemy still
                                     // fires on its closing frame.
-                                    if (!rescuePhase && figureTimer[i] == fieldArray[mission - 1] && !immune && !playerHit) {
+                                    if (!rescuePhase && figureTimer[i] == fireDelay[mission - 1] && !immune && !playerHit) {
                                         if (people[i].kind == 2) {
                                             health--;
                                             playerHit = true;
@@ -1684,7 +1684,7 @@ final class WindowShooter {
                                             people[vehicleWindow].y -= 2;
                                         }
                                         people[vehicleWindow].draw(graphics, 13, 34);
-                                        if (!rescuePhase && figureTimer[vehicleWindow] == fieldArray[mission - 1] && !immune && !playerHit) {
+                                        if (!rescuePhase && figureTimer[vehicleWindow] == fireDelay[mission - 1] && !immune && !playerHit) {
                                             if (people[vehicleWindow].kind == 2) {
                                                 health--;
                                                 playerHit = true;
@@ -2005,7 +2005,7 @@ final class WindowShooter {
                         // Reaching the kill target clears missions 1 to 3 outright. From mission 4
                         // it starts the rescue phase instead, but only when no vehicle is active.
                         // Every fully open window is closed first.
-                        if (enemyKills >= killsPopUp[mission - 1]) {
+                        if (enemyKills >= killTarget[mission - 1]) {
                             if (mission >= 4 && !rescuePhase && vehicleState == 0) {
                                 rescuePhase = true;
                                 System.out.println("inside showco true");
