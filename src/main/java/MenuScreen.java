@@ -77,7 +77,7 @@ public final class MenuScreen {
 	static boolean scoreReady;
 	int scoreWaitTicks;
 		
-	static int rankPos;
+	static int pendingScore;
 	static int rank;
 	static String enteredName;
 	/**
@@ -1066,7 +1066,7 @@ public final class MenuScreen {
 					if (nameBuffer.length() > 0) {
 						enteredName = nameBuffer.toString();
 						nameBuffer.setLength(0);
-						scoreStore.insertScore(rank,rankPos,enteredName);
+						scoreStore.insertScore(rank,pendingScore,enteredName);
 						new ScoreNetworkThread(1).start();
 						initPage(2);
 						WindowShooter.missionActive = true;						
@@ -1474,14 +1474,14 @@ public final class MenuScreen {
 		// animFrame % 7 is 0.
 		animFrame=animFrame+1; 
 		// While a game is running and shown from the menu, label 0 reads RESUME for an unfinished
-		// mission. Otherwise it reads PLAY AGAIN, and the pending rankPos is cleared.
+		// mission. Otherwise it reads PLAY AGAIN, and the pending pendingScore is cleared.
 		if (GameCanvas.running && GameCanvas.screenState == 0)
 		{			
 			if(!WindowShooter.missionActive)
 				labels[0]="RESUME";
 			else
 			{
-				rankPos = 0;
+				pendingScore = 0;
 				labels[0] = "PLAY AGAIN";
 			}
 		}
@@ -1578,15 +1578,15 @@ public final class MenuScreen {
 
 	// game over: opens name entry if the score makes the local list
 
-	protected final void saveScore(int pos) {
-		// pos is the score. It stays in rankPos until the name is confirmed and is then stored
-		// with insertScore(rank, rankPos, name), in the same (slot, score, name) order as the
+	protected final void saveScore(int score) {
+		// The score stays in pendingScore until the name is confirmed and is then stored
+		// with insertScore(rank, pendingScore, name), in the same (slot, score, name) order as the
 		// defaults in initPage(1).
-		rankPos = pos;
+		pendingScore = score;
 		enteredName = "";
 		rank = -1; 
 			
-		rank = scoreStore.findRankSlot(pos);		
+		rank = scoreStore.findRankSlot(score);		
 		
 		// findRankSlot returning -1 means no slot. The player goes straight back to the menu
 		// without name entry.

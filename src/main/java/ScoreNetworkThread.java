@@ -65,7 +65,7 @@ public final class ScoreNetworkThread extends Thread {
 			try {
 				String url = server() + "/wapsite/SubmitScore.asp"
 						+ "?game=UrbanWars&name=" + MenuScreen.enteredName 
-						+ "&score=" + MenuScreen.rankPos + "&series=60";
+						+ "&score=" + MenuScreen.pendingScore + "&series=60";
 				// The request goes out when the response code is read, and the reply body is
 				// ignored.
 				submitConnection = (HttpConnection) Connector.open(url);

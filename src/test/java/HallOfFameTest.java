@@ -143,7 +143,7 @@ public class HallOfFameTest {
 	/** Submits as the name entry does, through the game's own request. */
 	static void submit(String name, int score) {
 		MenuScreen.enteredName = name;
-		MenuScreen.rankPos = score;
+		MenuScreen.pendingScore = score;
 		new ScoreNetworkThread(1).run();
 	}
 }
