@@ -206,7 +206,7 @@ public final class MenuScreen {
 					arrowUpImg = Image.createImage("/au.png");
 					arrowDownImg = Image.createImage("/ad.png");
 
-					byte[]	font_Menu_1_Char_Widths = 
+					byte[]	font_Menu_1_Char_Heights = 
 
 						{
 							11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11,
@@ -214,7 +214,7 @@ public final class MenuScreen {
 						};
 
 									
-						byte[]	font_Menu_1_Char_Heights =
+						byte[]	font_Menu_1_Char_Widths =
 
 					{
 							10, 10, 10, 10, 7, 8, 10, 10, 3, 10, 10, 7, 12,
@@ -235,14 +235,14 @@ public final class MenuScreen {
 							0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
 					};	
 
-						int[]	font_Menu_Start_Base_Line =
+						int[]	font_Menu_3_Start_Y_Pos =
 
 					{
 							11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11,
 							11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11
 					};	
 
-						int[]	smallfont_Start_Base_Line =
+						int[]	font_Menu_4_Start_Y_Pos =
 
 					{
 							22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22,
@@ -256,7 +256,7 @@ public final class MenuScreen {
 					 
 					GameCanvas.loadSprite(1, "/menu/menutypo.png",
 							(byte) 11, (byte) 5, charTable,
-							font_Menu_1_Char_Heights,font_Menu_1_Char_Widths,
+							font_Menu_1_Char_Widths,font_Menu_1_Char_Heights,
 							font_Menu_1_Start_X_Pos,font_Menu_1_Start_Y_Pos,
 							(byte) 62, (byte) 1, 176, 208);
 
@@ -266,8 +266,8 @@ public final class MenuScreen {
 				
 					GameCanvas.loadSprite(3, "/menu/menutypo.png",
 							(byte) 11, (byte) 5, charTable,
-							font_Menu_1_Char_Heights,font_Menu_1_Char_Widths,
-							font_Menu_1_Start_X_Pos,font_Menu_Start_Base_Line,
+							font_Menu_1_Char_Widths,font_Menu_1_Char_Heights,
+							font_Menu_1_Start_X_Pos,font_Menu_3_Start_Y_Pos,
 							(byte) 62, (byte) 1, 176, 208);
 					
 					/*=========================
@@ -275,8 +275,8 @@ public final class MenuScreen {
 				     ===========================*/	
 					GameCanvas.loadSprite(4, "/menu/menutypo.png",
 							(byte) 11, (byte) 5, charTable,
-							font_Menu_1_Char_Heights,font_Menu_1_Char_Widths,
-							font_Menu_1_Start_X_Pos,smallfont_Start_Base_Line,
+							font_Menu_1_Char_Widths,font_Menu_1_Char_Heights,
+							font_Menu_1_Start_X_Pos,font_Menu_4_Start_Y_Pos,
 							(byte) 62, (byte) 1, 176, 208);
 				} 
 				
