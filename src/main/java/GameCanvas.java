@@ -42,13 +42,13 @@ public final class GameCanvas extends FullCanvas implements Runnable{
 
 	/**
 	 * If the canvas is hidden while the game runs on screen 3, it switches to screen 4 and stores
-	 * the current mission as the saved level in the score store's count.
+	 * the current mission as the saved level in the score store.
 	 */
 	public final void hideNotify() {
         if(running && WindowShooter.screen == 3){
             WindowShooter.screen = 4;
             MenuScreen.savedLevel = WindowShooter.mission; 
-            MenuScreen.scoreStore.count = MenuScreen.savedLevel;
+            MenuScreen.scoreStore.level = MenuScreen.savedLevel;
                         
         }
     }

@@ -179,20 +179,20 @@ public final class MenuScreen {
 			    scoreStore.insertScore(4,1500,"Joe");
 			    
 			    scoreStore.load();
-			    GameCanvas.sound.enabled = scoreStore.active;
+			    GameCanvas.sound.enabled = scoreStore.soundEnabled;
 				
 				scoreStore.load();
 			    // A stored level of 0 becomes 1, so savedLevel is always at least 1.
-			    if (scoreStore.count==0)
+			    if (scoreStore.level==0)
 			    {
-			    	scoreStore.count=1;
-			    	savedLevel =scoreStore.count;
+			    	scoreStore.level=1;
+			    	savedLevel =scoreStore.level;
 			    }
 			    else
-			    	savedLevel =scoreStore.count;
+			    	savedLevel =scoreStore.level;
 			    
-			    System.out.println("get level from rms " + scoreStore.count);
-			    System.out.println("get sound from rms " + scoreStore.active);
+			    System.out.println("get level from rms " + scoreStore.level);
+			    System.out.println("get sound from rms " + scoreStore.soundEnabled);
 				break;
 
 			case 2:
@@ -368,7 +368,7 @@ public final class MenuScreen {
 					wrappedLines = new Vector();
 
 				wrappedLines = wrapText("ABORT MISSION ?", 100);
-				System.out.println(" level from gamescreen " + WindowShooter.mission +"get into rms " + scoreStore.count);
+				System.out.println(" level from gamescreen " + WindowShooter.mission +"get into rms " + scoreStore.level);
 				break;
 
 			case 9:
@@ -1043,10 +1043,10 @@ public final class MenuScreen {
 					if (savedLevel <= WindowShooter.mission)
 					{						
 						savedLevel = WindowShooter.mission;
-						scoreStore.count = savedLevel;						
+						scoreStore.level = savedLevel;						
 					}
 
-					scoreStore.active = GameCanvas.sound.enabled;					
+					scoreStore.soundEnabled = GameCanvas.sound.enabled;					
 					GameCanvas.running = false; 
 					canvas.shutdown();
 				}

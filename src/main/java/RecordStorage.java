@@ -17,8 +17,8 @@ public final class RecordStorage {
 	private String lastName;
 	public String names[] = { "WE", "ARE", "CCC", "DDD", "EEE" };
 	public int scores[] = { 0, 0, 0, 0, 0 };
-	public int count;
-	public boolean active;
+	public int level;
+	public boolean soundEnabled;
 	public static boolean hasSeenIntro;
 	public static boolean hasWon;
 	public static int girlIndex;
@@ -34,15 +34,15 @@ public final class RecordStorage {
 	 */
 	public RecordStorage(String s) {
 		lastName = "";
-		active = true;
+		soundEnabled = true;
 		storeName = s;
 		for (int i = 0; i < 5; i++)
 			girlIndexes.addElement(new Integer(i));
 	}
 
 	/**
-	 * Record 1 layout is count (int), active (boolean), then five pairs of UTF name and int score.
-	 * load reads the same order, so both must change together.
+	 * Record 1 layout is level (int), soundEnabled (boolean), then five pairs of UTF name and int
+	 * score. load reads the same order, so both must change together.
 	 */
 	public final void save() {
 		ByteArrayOutputStream bytearrayoutputstream = null;
@@ -51,8 +51,8 @@ public final class RecordStorage {
 			store = RecordStore.openRecordStore(storeName, true);
 			bytearrayoutputstream = new ByteArrayOutputStream();
 			dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-			dataoutputstream.writeInt(count);
-			dataoutputstream.writeBoolean(active);
+			dataoutputstream.writeInt(level);
+			dataoutputstream.writeBoolean(soundEnabled);
 			for (int i = names.length, j = 0; j < i; j++) {
 				dataoutputstream.writeUTF(names[j]);
 				dataoutputstream.writeInt(scores[j]);
@@ -130,8 +130,8 @@ public final class RecordStorage {
 				byte abyte0[] = store.getRecord(1);
 				bytearrayinputstream = new ByteArrayInputStream(abyte0);
 				datainputstream = new DataInputStream(bytearrayinputstream);
-				count = datainputstream.readInt();
-				active = datainputstream.readBoolean();
+				level = datainputstream.readInt();
+				soundEnabled = datainputstream.readBoolean();
 				// Reads exactly names.length pairs, so record 1 must have been written with the
 				// same table size.
 				for (int i = names.length, j = 0; j < i; j++) {

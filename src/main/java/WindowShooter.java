@@ -994,7 +994,7 @@ final class WindowShooter {
                             stateTicks = 0;
                             // Exit records the current mission as reached progress before leaving.
                             if (MenuScreen.savedLevel < mission) {
-                                MenuScreen.scoreStore.count = MenuScreen.savedLevel = mission;
+                                MenuScreen.scoreStore.level = MenuScreen.savedLevel = mission;
                             }
                             MenuScreen.page = 8;
                             GameCanvas.screenState = 0;

@@ -25,8 +25,8 @@ public class ExitTest {
 		Phone.tap(Phone.LEFT_SOFT);
 		RecordStorage stored = new RecordStorage(RecordStore.listRecordStores()[0]);
 		stored.load();
-		assertEquals(2, stored.count);
-		assertFalse(stored.active);
+		assertEquals(2, stored.level);
+		assertFalse(stored.soundEnabled);
 		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() instanceof MainMidlet; i++)
 			Thread.sleep(20);
 		assertFalse("the MIDlet has quit", MIDletBridge.getCurrentMIDlet() instanceof MainMidlet);

@@ -20,7 +20,7 @@ public class PauseTest {
 
 		Phone.canvas.hideNotify();
 		assertEquals(4, WindowShooter.screen);
-		assertEquals("hiding keeps the mission as the saved level", 1, MenuScreen.scoreStore.count);
+		assertEquals("hiding keeps the mission as the saved level", 1, MenuScreen.scoreStore.level);
 		Phone.taps(Phone.DOWN, 2);
 		Phone.tap(Phone.SELECT);
 		assertEquals("MAIN MENU", 0, GameCanvas.screenState);

@@ -16,13 +16,13 @@ public class RecordStorageTest {
 	@Test
 	public void saveAndLoadRoundTrip() {
 		RecordStorage saved = new RecordStorage("roundTrip");
-		saved.count = 4;
-		saved.active = false;
+		saved.level = 4;
+		saved.soundEnabled = false;
 		saved.insertScore(0, 900, "ann");
 		RecordStorage loaded = new RecordStorage("roundTrip");
 		loaded.load();
-		assertEquals(4, loaded.count);
-		assertEquals(false, loaded.active);
+		assertEquals(4, loaded.level);
+		assertEquals(false, loaded.soundEnabled);
 		assertEquals("[ann, WE, ARE, CCC, DDD]", Arrays.toString(loaded.names));
 		assertEquals("[900, 0, 0, 0, 0]", Arrays.toString(loaded.scores));
 	}
