@@ -24,10 +24,6 @@ public final class RecordStorage {
 	public static int girlIndex;
 	public static Vector girlIndexes = new Vector();
 
-	static {
-		new Vector();
-	}
-
 	/**
 	 * Every construction appends 0..4 to the shared static girlIndexes, so it reads [0,1,2,3,4]
 	 * only after the first instance.
@@ -127,8 +123,8 @@ public final class RecordStorage {
 				names = (new String[] { "WE", "ARE", "CCC", "DDD", "EEE" });
 				scores = (new int[] { 0, 0, 0, 0, 0 });
 			} else {
-				byte abyte0[] = store.getRecord(1);
-				bytearrayinputstream = new ByteArrayInputStream(abyte0);
+				byte record[] = store.getRecord(1);
+				bytearrayinputstream = new ByteArrayInputStream(record);
 				datainputstream = new DataInputStream(bytearrayinputstream);
 				level = datainputstream.readInt();
 				soundEnabled = datainputstream.readBoolean();
@@ -167,9 +163,9 @@ public final class RecordStorage {
 				for(int i=0; i< 5; i++ )
 					girlIndexes.addElement(new Integer(i));
 			} else {
-				byte abyte0[] = store.getRecord(2);
+				byte record[] = store.getRecord(2);
 				ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(
-						abyte0);
+						record);
 				DataInputStream datainputstream = new DataInputStream(
 						bytearrayinputstream);
 				girlIndex = datainputstream.readInt();
@@ -204,18 +200,18 @@ public final class RecordStorage {
 	}
 
 	/**
-	 * i is the slot (0..4), j the score and s the name. Entries from i onward shift down one place
-	 * and the last is dropped, then the table is saved. For example, inserting 45 at slot 1 into
+	 * Entries from slot (0..4) onward shift down one place and the last is dropped, then score
+	 * and name go into slot and the table is saved. For example, inserting 45 at slot 1 into
 	 * {50,40,30,20,10} gives {50,45,40,30,20}.
 	 */
-	public final void insertScore(int i, int j, String s) {
-		lastName = s;
-		for (int k = (byte) scores.length, l = k - 1; l > i; l--) {
+	public final void insertScore(int slot, int score, String name) {
+		lastName = name;
+		for (int k = scores.length, l = k - 1; l > slot; l--) {
 			scores[l] = scores[l - 1];
 			names[l] = names[l - 1];
 		}
-		scores[i] = j;
-		names[i] = lastName;
+		scores[slot] = score;
+		names[slot] = lastName;
 		save();
 	}
 }
