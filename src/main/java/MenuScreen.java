@@ -664,7 +664,6 @@ public final class MenuScreen {
 								break;
 
 							case 6:
-								wrappedLines = new Vector();
 
 								wrappedLines = wrapText("A GLOBAL WAR HAS BROKEN OUT, AND AS THE " +
 							            "MILITARY'S URBAN WARFARE SPECIALIST, YOU'VE GOT " +

@@ -225,7 +225,6 @@ public final class Person {
 						if (window.windowOpen[index])
 							window.windowClosing[index] = true;
 						else if (window.vehicleState == 1) {
-							window.random = null;
 							window.random = new Random();
 							window.vehicleState = 2;
 						}

@@ -2,7 +2,6 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import java.util.Random;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -281,7 +280,6 @@ final class WindowShooter {
      * Starts on the loading screen.
      */
     public WindowShooter(GameCanvas myCanvas) {
-        new Vector();
         canvas = myCanvas;
         setScreen(0);
     }
@@ -1231,25 +1229,21 @@ final class WindowShooter {
                         if (mission >= 1) {
                             // start a passing vehicle in the bottom-left windows
                             if (frameCounter % 140 == 0 && vehicleState == 0 && !itemVisible && !rescuePhase) {
-                                random = null;
                                 random = new Random();
                                 // random.nextInt() % n lies in -(n-1)..n-1, so Math.abs gives
                                 // 0..n-1. Taking the modulo first keeps Math.abs away from
                                 // Integer.MIN_VALUE.
                                 vehicleWindow = (byte) Math.abs(random.nextInt() % 2);
-                                random = null;
                                 random = new Random();
                                 vehicleVariant = (byte) Math.abs(random.nextInt() % 2);
                                 if (!figurePresent[vehicleWindow] && !windowOpen[vehicleWindow]) {
                                     vehicleState = 1;
                                     spawnReady = true;
-                                    random = null;
                                     random = new Random();
                                     if (mission > 1) {
                                         vehicleOffset = 0;
                                     }
                                     if (vehicleOffset == 0) {
-                                        random = null;
                                         random = new Random();
                                         vehicleDirection = (byte) Math.abs(random.nextInt() % 2);
                                     }
@@ -1282,7 +1276,6 @@ final class WindowShooter {
                             // rescueFigureSpawned limits it to one figure. spawnReady is consumed
                             // whether or not anything appears.
                             if (!missionCleared && spawnReady && (activeFigures < 4 && !rescuePhase || rescuePhase)) {
-                                random = null;
                                 random = new Random();
                                 spawnReady = false;
                                 if (mission == 1) {
@@ -1352,7 +1345,6 @@ final class WindowShooter {
                                         if (mission == 1 && !rescuePhase) {
                                             figureKind = 2;
                                         } else if (mission >= 2 && !rescuePhase) {
-                                            random = null;
                                             random = new Random();
                                             if (mission <= 3) {
                                                 // In missions 2 and 3 the roll is 0..7. A 1 gives
@@ -1675,7 +1667,6 @@ final class WindowShooter {
                                         if (figureTimer[vehicleWindow] >= 60 && !people[vehicleWindow].walking) {
                                             people[vehicleWindow].y += 2;
                                             if (people[vehicleWindow].y >= carPosY) {
-                                                random = null;
                                                 random = new Random();
                                                 vehicleState = 2;
                                             }
@@ -1714,7 +1705,6 @@ final class WindowShooter {
                                 carPosX += 4;
                                 vehicleSteps++;
                             } else {
-                                random = null;
                                 random = new Random();
                                 vehicleState = 2;
                             }
@@ -1804,7 +1794,6 @@ final class WindowShooter {
                                 carPosX += 4;
                                 vehicleSteps++;
                             } else {
-                                random = null;
                                 random = new Random();
                                 vehicleState = 0;
                                 vehicleSteps = 0;
@@ -2253,7 +2242,6 @@ final class WindowShooter {
                 GameCanvas.sprites[2].drawString(graphics, "PRESS JOYSTICK", 88, 208, 33, true);
                 return;
             case 7:
-                new Vector();
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 176, 208);
                 graphics.drawImage(MenuScreen.introImg, 0, 0, 20);
@@ -2325,7 +2313,6 @@ final class WindowShooter {
                 screen = 4;
                 return;
             case 5:
-                new Vector();
                 // briefings is indexed with mission - 1, so mission must be 1..6 here.
                 MenuScreen.wrapText(briefings[mission - 1], 130);
                 MenuScreen.encodedText = GameCanvas.sprites[2].encode(briefings[mission - 1]);
@@ -2333,7 +2320,6 @@ final class WindowShooter {
                 screen = 5;
                 return;
             case 6:
-                new Vector();
                 // failTexts is indexed with endReason - 1, so endReason must be 1..5.
                 MenuScreen.wrapText(failTexts[endReason - 1], 130);
                 MenuScreen.encodedText = GameCanvas.sprites[2].encode(failTexts[endReason - 1]);
