@@ -639,7 +639,7 @@ public final class MenuScreen {
 
 							case 3:								
 								WindowShooter.hudImage = Image.createImage("/game/hud.png");
-								WindowShooter.hintImage = Image.createImage("/game/shot.png");
+								WindowShooter.shotImage = Image.createImage("/game/shot.png");
 								WindowShooter.itemIcons = Image
 										.createImage("/game/health.png");
 								WindowShooter.muzzleFlash = Image

@@ -20,7 +20,7 @@ public final class Person {
 		this.index = index;
 		this.walking = walking;
 		this.kind = kind;
-		setPose(index);
+		setPosition(index);
 	}
 
 	/**
@@ -28,9 +28,9 @@ public final class Person {
 	 * right, and rows at y 120 (123 for slot 2), 60 and 4. Missions below 2 use the base x and
 	 * missions 2-6 use per-mission x. Higher missions match no branch and keep the previous x.
 	 */
-	public final void setPose(byte k) {
+	public final void setPosition(byte slot) {
 
-		switch (k) {
+		switch (slot) {
 		case 0:
 			if (window.vehicleState == 0 || window.vehicleState == 2) {
 				if (WindowShooter.mission >= 2) {
@@ -266,16 +266,16 @@ public final class Person {
 					// The first frame shows only when animFrame is a multiple of 4, so three of
 					// every four values show the second frame.
 					if (animFrame % 4 == 0)
-						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k, 0, 20);
+						window.drawSprite(g, x, WindowShooter.shotImage, x, y, i, j, k, 0, 20);
 					else if (kind == 0)
-						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k + 12, 0, 20);
+						window.drawSprite(g, x, WindowShooter.shotImage, x, y, i, j, k + 12, 0, 20);
 					else if (kind == 1)
-						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k + 11, 0, 20);
+						window.drawSprite(g, x, WindowShooter.shotImage, x, y, i, j, k + 11, 0, 20);
 					else
-						window.drawSprite(g, x, WindowShooter.hintImage, x, y, i, j, k + 13,0, 20);
+						window.drawSprite(g, x, WindowShooter.shotImage, x, y, i, j, k + 13,0, 20);
 				}
 			} else {
-				// Standing figures are drawn from portraits, and walking ones from hintImage.
+				// Standing figures are drawn from portraits, and walking ones from shotImage.
 				if (kind == 0) {
 					k = 0;
 					i = 12;

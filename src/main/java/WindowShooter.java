@@ -51,7 +51,7 @@ final class WindowShooter {
     static Image hudImage;
     static Image healthBar;
     static Image healthBarEmpty;
-    static Image hintImage;
+    static Image shotImage;
     static Image muzzleFlash;
     static Image lowAmmoImage;
     static Image truckImage;
@@ -1423,7 +1423,7 @@ final class WindowShooter {
                                             people[spawnWindow] = new Person(this, spawnWindow, false, figureKind);
                                             figureTimer[spawnWindow] = 0;
                                             figurePresent[spawnWindow] = true;
-                                            people[spawnWindow].setPose(spawnWindow);
+                                            people[spawnWindow].setPosition(spawnWindow);
                                         }
                                     }
                                 }
@@ -1696,7 +1696,7 @@ final class WindowShooter {
                                     people[vehicleWindow] = new Person(this, vehicleWindow, false, figureKind);
                                     figureTimer[vehicleWindow] = 0;
                                     figurePresent[vehicleWindow] = true;
-                                    people[vehicleWindow].setPose(vehicleWindow);
+                                    people[vehicleWindow].setPosition(vehicleWindow);
                                 }
                             } else if ((vehicleDirection == 0 & carPosX >= 0 - vanImage.getWidth())) {
                                 carPosX -= 4;
