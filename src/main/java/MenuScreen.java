@@ -711,9 +711,9 @@ public final class MenuScreen {
 								int[]	sfont_menu_Start_X_Pos = new int[sfont_menu_Char_Table.length];
 								int[]	sfont_menu_Start_Y_Pos = new int[sfont_menu_Char_Table.length];
 								
-								int assign_number = 0;
+								int rowHead = 0;
 
-								int[]	sfont_menu_charpos_a_z = { 19, 39, 61, 82 };
+								int[]	sfont_menu_Row_Ends = { 19, 39, 61, 82 };
 
 								sfont_menu_Char_Heights[0] = 8;
 								sfont_menu_Char_Heights[20] = 8;
@@ -736,15 +736,15 @@ public final class MenuScreen {
 								// its x is the previous x plus the previous width plus a 1 px gap.
 								// For example, glyph 1 gets x = 0 + 5 + 1 = 6 and glyph 2 gets x =
 								// 12.
-								for (int i = 0; i < sfont_menu_charpos_a_z.length; i++) {
-									for (int j = assign_number + 1; j <= sfont_menu_charpos_a_z[i]; j++) {
-										sfont_menu_Char_Heights[j] = sfont_menu_Char_Heights[i - 1 >= 0 ? sfont_menu_charpos_a_z[i - 1] + 1 : 0];
+								for (int i = 0; i < sfont_menu_Row_Ends.length; i++) {
+									for (int j = rowHead + 1; j <= sfont_menu_Row_Ends[i]; j++) {
+										sfont_menu_Char_Heights[j] = sfont_menu_Char_Heights[i - 1 >= 0 ? sfont_menu_Row_Ends[i - 1] + 1 : 0];
 										sfont_menu_Start_X_Pos[j] = sfont_menu_Start_X_Pos[j - 1] + sfont_menu_Char_Widths[j - 1] + 1;
-										sfont_menu_Start_Y_Pos[j] = sfont_menu_Start_Y_Pos[i - 1 >= 0 ? sfont_menu_charpos_a_z[i - 1] + 1 : 0];
+										sfont_menu_Start_Y_Pos[j] = sfont_menu_Start_Y_Pos[i - 1 >= 0 ? sfont_menu_Row_Ends[i - 1] + 1 : 0];
 									}
 
 									// The next row's loop starts one past its preset head.
-									assign_number = sfont_menu_charpos_a_z[i] + 1;
+									rowHead = sfont_menu_Row_Ends[i] + 1;
 								}
 
 								/*=========================
