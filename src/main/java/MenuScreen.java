@@ -1473,7 +1473,7 @@ public final class MenuScreen {
 		// animFrame % 7 is 0.
 		animFrame=animFrame+1; 
 		// While a game is running and shown from the menu, label 0 reads RESUME for an unfinished
-		// mission. Otherwise it reads PLAY AGAIN, and the pending pendingScore is cleared.
+		// mission. Otherwise it reads PLAY AGAIN, and pendingScore is cleared.
 		if (GameCanvas.running && GameCanvas.screenState == 0)
 		{			
 			if(!WindowShooter.missionActive)
